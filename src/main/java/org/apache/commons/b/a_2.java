@@ -1,0 +1,5 @@
+package org.apache.commons.b;
+
+@Deprecated
+public interface a_2 {
+}
