@@ -4,14 +4,16 @@ import android.app.Application;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
-import d.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class App extends Application {
     private AppService appService;
     
     public AppService getAppService() {
         if (appService == null) {
-            appService = new n.a_2().a("http://www.app-tools.example").a(d.a.a.h.a()).a(d.b.a.a_2.a()).a().a(AppService.class);
+            appService = new Retrofit.Builder().baseUrl("http://www.app-tools.example").addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build().create(AppService.class);
         }
         return appService;
     }

@@ -1,21 +1,22 @@
 package wang.eyin.tools;
 
-import a.a.i;
+import io.reactivex.Single;
 
-import d.c.t;
-import d.c.x;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import wang.eyin.tools.bean.ApiResponse;
 import wang.eyin.tools.bean.UpdateInfo;
 
 public interface AppService {
-    @d.c.f
-    i<UpdateInfo> getUpdateInfo(@x String url);
+    @GET
+    Single<UpdateInfo> getUpdateInfo(@Url String url);
 
-    @d.c.f
-    i<ApiResponse> getUploadToken(@x String url,
-                                  @t(a = "name") String name,
-                                  @t(a = "length") int imageLength,
-                                  @t(a = "width") int imageWidth,
-                                  @t(a = "height") int imageHeight);
+    @GET
+    Single<ApiResponse> getUploadToken(@Url String url,
+                                  @Query("name") String name,
+                                  @Query("length") int imageLength,
+                                  @Query("width") int imageWidth,
+                                  @Query("height") int imageHeight);
 }

@@ -1,4 +1,4 @@
 package wang.eyin.tools;
 
-public final class EyinGlideModule extends com.a.a.e.a_2 {
+public final class EyinGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -2,186 +2,185 @@ package wang.eyin.tools;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c.d.a.j;
-import com.a.a.c.i;
-import com.a.a.c.m;
-import com.a.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class EyinRequestOptions extends com.a.a.g.e implements Cloneable {
+public final class EyinRequestOptions extends RequestOptions implements Cloneable {
 
     public final EyinRequestOptions copy() {
-        return (EyinRequestOptions) super.a();
+        return (EyinRequestOptions) super.clone();
     }
 
     public final EyinRequestOptions copyCenterCrop() {
-        return (EyinRequestOptions) super.d();
+        return (EyinRequestOptions) super.optionalCenterCrop();
     }
 
     public final EyinRequestOptions copyFitCenter() {
-        return (EyinRequestOptions) super.e();
+        return (EyinRequestOptions) super.centerCrop();
     }
 
     public final EyinRequestOptions copyCircleCrop() {
-        return (EyinRequestOptions) super.f();
+        return (EyinRequestOptions) super.optionalFitCenter();
     }
 
     public final EyinRequestOptions copyCenterInside() {
-        return (EyinRequestOptions) super.g();
+        return (EyinRequestOptions) super.optionalCenterInside();
     }
 
     public final EyinRequestOptions copyCenterInsideFallback() {
-        return (EyinRequestOptions) super.h();
+        return (EyinRequestOptions) super.lock();
     }
 
     public final EyinRequestOptions copyDontTransform() {
-        return (EyinRequestOptions) super.i();
+        return (EyinRequestOptions) super.autoClone();
     }
 
     @Override
-    public com.a.a.g.e a() {
+    public RequestOptions clone() {
         return copy();
     }
 
     @Override
-    public com.a.a.g.e a(com.a.a.g.e options) {
+    public RequestOptions apply(RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public com.a.a.g.e a(float sizeMultiplier) {
+    public RequestOptions sizeMultiplier(float sizeMultiplier) {
         return setSizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public com.a.a.g.e a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return setOverrideSize(width, height);
     }
 
     @Override
-    public com.a.a.g.e a(j strategy) {
+    public RequestOptions downsample(DownsampleStrategy strategy) {
         return setDownsample(strategy);
     }
 
     @Override
-    public com.a.a.g.e a(boolean flag) {
+    public RequestOptions useAnimationPool(boolean flag) {
         return setBoolean(flag);
     }
 
     @Override
-    public com.a.a.g.e b(boolean flag) {
+    public RequestOptions skipMemoryCache(boolean flag) {
         return setFlag(flag);
     }
 
     @Override
-    public com.a.a.g.e a(m transformation) {
+    public RequestOptions transform(Transformation transformation) {
         return setBitmapTransform(transformation);
     }
 
     @Override
-    public com.a.a.g.e b(com.a.a.c.b.h strategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return setDiskCacheStrategy(strategy);
     }
 
     @Override
-    public com.a.a.g.e a(i option, Object value) {
+    public RequestOptions set(Option option, Object value) {
         return setOption(option, value);
     }
 
     @Override
-    public com.a.a.g.e a(i_2 key) {
+    public RequestOptions priority(Priority key) {
         return setSignature(key);
     }
 
     @Override
-    public com.a.a.g.e b(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return setResourceClass(resourceClass);
     }
 
     @Override
-    public com.a.a.g.e b(com.a.a.c.h decodeFormat) {
+    public RequestOptions signature(Key decodeFormat) {
         return setDecodeFormat(decodeFormat);
     }
 
     public final EyinRequestOptions setSizeMultiplier(float sizeMultiplier) {
-        return (EyinRequestOptions) super.a(sizeMultiplier);
+        return (EyinRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public final EyinRequestOptions setOverrideSize(int width, int height) {
-        return (EyinRequestOptions) super.a(width, height);
+        return (EyinRequestOptions) super.override(width, height);
     }
 
-    public final EyinRequestOptions setDownsample(j strategy) {
-        return (EyinRequestOptions) super.a(strategy);
+    public final EyinRequestOptions setDownsample(DownsampleStrategy strategy) {
+        return (EyinRequestOptions) super.downsample(strategy);
     }
 
-    public final <T> EyinRequestOptions setOption(i<T> option, T value) {
-        return (EyinRequestOptions) super.a(option, value);
+    public final <T> EyinRequestOptions setOption(Option<T> option, T value) {
+        return (EyinRequestOptions) super.set(option, value);
     }
 
-    public final EyinRequestOptions setBitmapTransform(m<Bitmap> transformation) {
-        return (EyinRequestOptions) super.a(transformation);
+    public final EyinRequestOptions setBitmapTransform(Transformation<Bitmap> transformation) {
+        return (EyinRequestOptions) super.transform(transformation);
     }
 
-    public final EyinRequestOptions applyOptions(com.a.a.g.e other) {
-        return (EyinRequestOptions) super.a(other);
+    public final EyinRequestOptions applyOptions(RequestOptions other) {
+        return (EyinRequestOptions) super.apply(other);
     }
 
-    public final EyinRequestOptions setSignature(i_2 key) {
-        return (EyinRequestOptions) super.a(key);
+    public final EyinRequestOptions setSignature(Priority key) {
+        return (EyinRequestOptions) super.priority(key);
     }
 
-    public final EyinRequestOptions setDiskCacheStrategy(com.a.a.c.b.h strategy) {
-        return (EyinRequestOptions) super.b(strategy);
+    public final EyinRequestOptions setDiskCacheStrategy(DiskCacheStrategy strategy) {
+        return (EyinRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final EyinRequestOptions setDecodeFormat(com.a.a.c.h format) {
-        return (EyinRequestOptions) super.b(format);
+    public final EyinRequestOptions setDecodeFormat(Key format) {
+        return (EyinRequestOptions) super.signature(format);
     }
 
     public final EyinRequestOptions setResourceClass(Class<?> resourceClass) {
-        return (EyinRequestOptions) super.b(resourceClass);
+        return (EyinRequestOptions) super.decode(resourceClass);
     }
 
     public final EyinRequestOptions setBoolean(boolean flag) {
-        return (EyinRequestOptions) super.a(flag);
+        return (EyinRequestOptions) super.useAnimationPool(flag);
     }
 
     public final EyinRequestOptions setFlag(boolean flag) {
-        return (EyinRequestOptions) super.b(flag);
+        return (EyinRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public com.a.a.g.e f() {
+    public RequestOptions optionalFitCenter() {
         return copyCircleCrop();
     }
 
     @Override
-    public com.a.a.g.e g() {
+    public RequestOptions optionalCenterInside() {
         return copyCenterInside();
     }
 
     @Override
-    public com.a.a.g.e h() {
+    public RequestOptions lock() {
         return copyCenterInsideFallback();
     }
 
     @Override
-    public com.a.a.g.e i() {
+    public RequestOptions autoClone() {
         return copyDontTransform();
     }
 
     @Override
-    public com.a.a.g.e d() {
+    public RequestOptions optionalCenterCrop() {
         return copyCenterCrop();
     }
 
     @Override
-    public com.a.a.g.e e() {
+    public RequestOptions centerCrop() {
         return copyFitCenter();
     }
 
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
-    }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
-import android.support.v4.c.i;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class GenerateWebpService extends IntentService {
         if (!TextUtils.isEmpty(webpImagePath)) {
             intent.putExtra("webp_image_path", webpImagePath);
         }
-        i.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
     
     @Override

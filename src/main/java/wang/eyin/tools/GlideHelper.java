@@ -2,11 +2,11 @@ package wang.eyin.tools;
 
 import android.content.Context;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideHelper {
 
     public static GlideRequests with(final Context context) {
-        return (GlideRequests) e_2.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

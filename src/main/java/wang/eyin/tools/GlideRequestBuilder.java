@@ -2,54 +2,55 @@ package wang.eyin.tools;
 
 import android.content.Context;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-  GlideRequestBuilder(e_2 glideContext, l requestManager, Class<TranscodeType> transcodeClass, Context context) {
+  GlideRequestBuilder(Glide glideContext, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glideContext, requestManager, transcodeClass, context);
     }
 
   @Override
-  public k a(com.a.a.g.e options) {
+  public RequestBuilder apply(RequestOptions options) {
     return applyRequestOptions(options);
   }
 
   @Override
-  public k a(Object model) {
+  public RequestBuilder load(Object model) {
     return loadObject(model);
   }
 
   @Override
-  public k b() {
+  public RequestBuilder clone() {
     return cloneBuilder();
   }
 
-  public GlideRequestBuilder<TranscodeType> applyRequestOptions(com.a.a.g.e options) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(options);
+  public GlideRequestBuilder<TranscodeType> applyRequestOptions(RequestOptions options) {
+    return (GlideRequestBuilder<TranscodeType>) super.apply(options);
   }
 
   public GlideRequestBuilder<TranscodeType> loadObject(Object model) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(model);
+    return (GlideRequestBuilder<TranscodeType>) super.load(model);
+  }
+
+  public GlideRequestBuilder<TranscodeType> centerCrop() {
+    requestOptions = new EyinRequestOptions().applyOptions(getMutableOptions()).centerCrop();
+    return this;
   }
 
   public GlideRequestBuilder<TranscodeType> applyDefaultOptions() {
-    if (a() instanceof EyinRequestOptions) {
-        b = ((EyinRequestOptions) a()).copyCenterInside();
+    if (getMutableOptions() instanceof EyinRequestOptions) {
+        requestOptions = ((EyinRequestOptions) getMutableOptions()).copyCenterInside();
     } else {
-        b = new EyinRequestOptions().applyOptions(b).copyCenterInside();
+        requestOptions = new EyinRequestOptions().applyOptions(requestOptions).copyCenterInside();
     }
     return this;
   }
 
-  @Override
-  public Object clone() throws CloneNotSupportedException {
-    return cloneBuilder();
-  }
-
   public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-    return (GlideRequestBuilder<TranscodeType>) super.b();
+    return (GlideRequestBuilder<TranscodeType>) super.clone();
   }
 }

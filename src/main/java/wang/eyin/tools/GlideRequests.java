@@ -4,60 +4,61 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.d.m;
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequests extends l {
+import java.io.File;
 
-  public GlideRequests(e_2 glideBuilder, com.a.a.d.h lifecycle, m requestManagerTreeNode,
+public class GlideRequests extends RequestManager {
+
+  public GlideRequests(Glide glideBuilder, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode,
                            Context context) {
         super(glideBuilder, lifecycle, requestManagerTreeNode, context);
     }
 
   @Override
-  public k a(Class resourceClass) {
+  public RequestBuilder as(Class resourceClass) {
     return asType(resourceClass);
   }
 
   @Override
-  public k a(Object model) {
+  public RequestBuilder load(Object model) {
     return loadObject(model);
   }
 
   @Override
-  protected void a(com.a.a.g.e options) {
+  protected void setRequestOptions(RequestOptions options) {
     if (options instanceof EyinRequestOptions) {
-      super.a(options);
+      super.setRequestOptions(options);
     } else {
-      super.a(new EyinRequestOptions().applyOptions(options));
+      super.setRequestOptions(new EyinRequestOptions().applyOptions(options));
     }
   }
 
   @Override
-  public k f() {
-    return asBitmap();
-  }
-
   public GlideRequestBuilder<Bitmap> asBitmap() {
-    return (GlideRequestBuilder<Bitmap>) super.f();
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @Override
-  public k g() {
-    return asDrawable();
+  public GlideRequestBuilder<Drawable> asDrawable() {
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
-  public GlideRequestBuilder<Drawable> asDrawable() {
-    return (GlideRequestBuilder<Drawable>) super.g();
+  @Override
+  public GlideRequestBuilder<Drawable> load(File file) {
+    return (GlideRequestBuilder<Drawable>) super.load(file);
   }
 
   public GlideRequestBuilder<Drawable> loadObject(Object model) {
-    return (GlideRequestBuilder<Drawable>) super.a(model);
+    return (GlideRequestBuilder<Drawable>) super.load(model);
   }
 
   public <ResourceType> GlideRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-    return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 }

@@ -1,14 +1,17 @@
 package wang.eyin.tools.activity;
 
-import a.a.d.d_2;
-import a.a.i;
-import a.a.j;
-import a.a.l;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +34,7 @@ import wang.eyin.tools.bean.ImageFolder;
  * Lists images from the media store grouped by parent folder. A group of up to 10 of the newest
  * images is placed first.
  */
-public class AlbumListFragment extends p {
+public class AlbumListFragment extends Fragment {
 
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
@@ -43,16 +46,16 @@ public class AlbumListFragment extends p {
     /**
      * Holds the current load, so that a new load or teardown can end it.
      */
-    a.a.b.b_2 loadDisposable;
+    Disposable loadDisposable;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_album_list, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        ButterKnife.a(this, view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        ButterKnife.bind(this, view);
         setupAdapter();
         loadAlbums();
     }
@@ -63,11 +66,11 @@ public class AlbumListFragment extends p {
      */
     private void setupAdapter() {
         emptyView.setVisibility(View.VISIBLE);
-        adapter = new AlbumListAdapter(b(), new ArrayList<ImageFolder>(), new AlbumListAdapter.OnImageClickListener() {
+        adapter = new AlbumListAdapter(getContext(), new ArrayList<ImageFolder>(), new AlbumListAdapter.OnImageClickListener() {
             @Override
             public void onImageClick(File file) {
-                if (c() instanceof ImageActivity){
-                    ((ImageActivity)c()).onImageSelected( file.getAbsolutePath());
+                if (getActivity() instanceof ImageActivity){
+                    ((ImageActivity)getActivity()).onImageSelected( file.getAbsolutePath());
                 }
             }
         });
@@ -84,22 +87,22 @@ public class AlbumListFragment extends p {
         progressBar.setVisibility(View.VISIBLE);
         // An earlier load still held here is ended before a new one starts, so only the newest
         // result is added to the adapter.
-        if (loadDisposable != null && !loadDisposable.b()) {
-            loadDisposable.a();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
         }
-        loadDisposable = i.a(new l<List<ImageFolder>>() {
+        loadDisposable = Single.create(new SingleOnSubscribe<List<ImageFolder>>() {
             @Override
-            public void a(j<List<ImageFolder>> emitter) throws Exception {
+            public void subscribe(SingleEmitter<List<ImageFolder>> emitter) throws Exception {
                 // 50 * 1024 = 51200 bytes, so images of that size or smaller are left out.
                 List<ImageFolder> imageFolders = queryImageFolders(50 * 1024);
-                emitter.a(imageFolders);
+                emitter.onSuccess(imageFolders);
             }
         })
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new d_2<List<ImageFolder>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<ImageFolder>>() {
                     @Override
-                    public void a(List<ImageFolder> imageFolder) throws Exception {
+                    public void accept(List<ImageFolder> imageFolder) throws Exception {
                         progressBar.setVisibility(View.GONE);
                         // An empty result shows the empty view. The error path below does the
                         // same.
@@ -112,9 +115,9 @@ public class AlbumListFragment extends p {
                         }
 
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         progressBar.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                     }
@@ -144,7 +147,7 @@ public class AlbumListFragment extends p {
                 + MediaStore.Images.Media.MIME_TYPE + "=? OR " + MediaStore.Images.Media.MIME_TYPE
                 + "=? OR " + MediaStore.Images.Media.MIME_TYPE + "=? ) ";
         String[] selectionArgs = new String[]{String.valueOf(minSize), "image/jpeg", "image/png", "image/gif"};
-        Cursor cursor = b().getContentResolver()
+        Cursor cursor = getContext().getContentResolver()
                 .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection,
                         selectionArgs,
                         MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -202,10 +205,10 @@ public class AlbumListFragment extends p {
     }
 
     @Override
-    public void p() {
-        super.p();
-        if (loadDisposable != null && !loadDisposable.b()) {
-            loadDisposable.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
             loadDisposable = null;
         }
     }

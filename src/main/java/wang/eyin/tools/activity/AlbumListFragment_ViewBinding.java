@@ -5,7 +5,7 @@ import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import wang.eyin.box.R;
 
@@ -15,8 +15,19 @@ public class AlbumListFragment_ViewBinding implements Unbinder {
   public AlbumListFragment_ViewBinding(AlbumListFragment target, View source) {
     this.target = target;
 
-    target.emptyView = b_2.a(source, R.id.empty_view, "field 'emptyView'");
-    target.expandableListView = b_2.a(source, R.id.expandableListView, "field 'expandableListView'", ExpandableListView.class);
-    target.progressBar = b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
+    target.expandableListView = Utils.findRequiredViewAsType(source, R.id.expandableListView, "field 'expandableListView'", ExpandableListView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    AlbumListFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.emptyView = null;
+    target.expandableListView = null;
+    target.progressBar = null;
   }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.c.i;
-import android.support.v7.app.d_2;
-import android.support.v7.view.b_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,40 +35,40 @@ import wang.eyin.tools.adapter.DesignImageAdapter;
  * Shows image files from the "design" directory in a grid and supports selecting and deleting
  * them. It reloads whenever an "ACTION_DESIGN_IMAGE_CHANGE" broadcast arrives.
  */
-public class DesignImageFragment extends p {
+public class DesignImageFragment extends Fragment {
 
     @BindView(R.id.empty_view)
     View emptyView;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     DesignImageAdapter adapter;
-    b_2 actionMode;
+    ActionMode actionMode;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_design_image, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        ButterKnife.a(this, view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        ButterKnife.bind(this, view);
         setupRecyclerView();
         loadDesignImages();
-        // The same broadcastReceiver instance must be passed again in p(), where it is released.
-        i.a(b())
-                .a(broadcastReceiver,
+        // The same broadcastReceiver instance must be passed again in onDestroyView(), where it is released.
+        LocalBroadcastManager.getInstance(getContext())
+                .registerReceiver(broadcastReceiver,
                         new IntentFilter("ACTION_DESIGN_IMAGE_CHANGE"));
     }
 
     private void setupRecyclerView() {
         emptyView.setVisibility(View.VISIBLE);
-        adapter = new DesignImageAdapter(b(), new ArrayList<>(), itemListener);
-        final int width = d().getDisplayMetrics().widthPixels;
+        adapter = new DesignImageAdapter(getContext(), new ArrayList<>(), itemListener);
+        final int width = getResources().getDisplayMetrics().widthPixels;
         // One column per 128dp of screen width. Example: 1080px wide at 3x density is 1080 / 384,
         // which gives 2 columns.
-        final int size = (int) Math.floor(width / DensityUtils.dpToPx(b(), 128));
-        final GridLayoutManager layoutManager = new GridLayoutManager(b(), size);
+        final int size = (int) Math.floor(width / DensityUtils.dpToPx(getContext(), 128));
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), size);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -76,8 +76,8 @@ public class DesignImageFragment extends p {
     private DesignImageAdapter.OnImageSelectListener itemListener = new DesignImageAdapter.OnImageSelectListener() {
         @Override
         public void onImageClick(File file) {
-            if (c() instanceof ImageActivity){
-                ((ImageActivity)c()).onImageSelected( file.getAbsolutePath());
+            if (getActivity() instanceof ImageActivity){
+                ((ImageActivity)getActivity()).onImageSelected( file.getAbsolutePath());
             }
         }
 
@@ -85,7 +85,7 @@ public class DesignImageFragment extends p {
         public void onSelectionChanged(Set<File> selectedFiles) {
             // Relies on actionMode having been set by startActionMode before the selection
             // changes.
-            actionMode.a(String.format("已选中 %d", selectedFiles.size()));
+            actionMode.setTitle(String.format("已选中 %d", selectedFiles.size()));
         }
 
         @Override
@@ -95,24 +95,24 @@ public class DesignImageFragment extends p {
     };
 
     private void startActionMode() {
-        // The host returned by c() must be a d_2 for this cast to succeed.
-        actionMode = ((d_2) c())
-                .startSupportActionMode(new b_2.a_2() {
+        // The host returned by getActivity() must be an AppCompatActivity for this cast to succeed.
+        actionMode = ((AppCompatActivity) getActivity())
+                .startSupportActionMode(new ActionMode.Callback() {
                     @Override
-                    public boolean a(b_2 mode, Menu menu) {
-                        mode.b("删除设计图");
-                        mode.a(String.format("已选中 %d", adapter.getSelectedFiles().size()));
-                        c().getMenuInflater().inflate(R.menu.menu_design_action_mode, menu);
+                    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                        mode.setSubtitle("删除设计图");
+                        mode.setTitle(String.format("已选中 %d", adapter.getSelectedFiles().size()));
+                        getActivity().getMenuInflater().inflate(R.menu.menu_design_action_mode, menu);
                         return true;
                     }
 
                     @Override
-                    public boolean b(b_2 mode, Menu menu) {
+                    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(b_2 mode, MenuItem item) {
+                    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                         int id = item.getItemId();
                         switch (id){
                             case R.id.action_check_all:
@@ -133,7 +133,7 @@ public class DesignImageFragment extends p {
                                     }
                                 }
                                 // The mode ends after a delete, even when nothing was selected.
-                                mode.c();
+                                mode.finish();
                                 // Only the emptied case changes visibility here. A non-empty list
                                 // stays as it is.
                                 if (adapter.getFiles().isEmpty()){
@@ -146,7 +146,7 @@ public class DesignImageFragment extends p {
                     }
 
                     @Override
-                    public void a(b_2 mode) {
+                    public void onDestroyActionMode(ActionMode mode) {
                         // Whenever the mode ends, the adapter leaves selection mode.
                         adapter.setSelectionMode(false);
                     }
@@ -167,7 +167,7 @@ public class DesignImageFragment extends p {
      * empty, and only names ending with one of ImageExtensions.extensions are kept.
      */
     private void loadDesignImages() {
-        final File dir = FileUtils.getExternalOrInternalDir(b(), "design");
+        final File dir = FileUtils.getExternalOrInternalDir(getContext(), "design");
         final File[] files = dir.listFiles();
         adapter.getFiles().clear();
         if (files != null && files.length > 0) {
@@ -177,9 +177,9 @@ public class DesignImageFragment extends p {
                 }
             }
         }
-        adapter.c();
-        recyclerView.setVisibility(adapter.a() == 0 ? View.GONE : View.VISIBLE);
-        emptyView.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
+        recyclerView.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @OnClick({R.id.lan_transfer_btn})
@@ -187,17 +187,17 @@ public class DesignImageFragment extends p {
         int id = view.getId();
         switch (id){
             case R.id.lan_transfer_btn:
-                final Intent intent = new Intent(c(), LanTransferActivity.class);
+                final Intent intent = new Intent(getActivity(), LanTransferActivity.class);
                 // Started with request code 1.
-                c().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, 1);
                 break;
         }
     }
 
     @Override
-    public void p() {
-        super.p();
-        i.a(b())
-                .a(broadcastReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext())
+                .unregisterReceiver(broadcastReceiver);
     }
 }

@@ -1,10 +1,16 @@
 package wang.eyin.tools.activity;
 
-import a.a.i;
-import a.a.j;
-import a.a.k;
-import a.a.l;
-import a.a.m;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -19,6 +25,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,9 +37,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -44,6 +53,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,10 +89,10 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.unity_container)
     FrameLayout unityContainer;
 
-    @BindView(R.id.mode)
+    @BindView(R.id.toggle_view)
     PreviewModeToggleView toggleView;
 
-    @BindView(R.id.progress)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
     @BindView(R.id.rotate_container)
@@ -99,6 +109,7 @@ public class MainActivity extends BaseActivity {
     ==============================================================================================*/
 
     GameManager gameManager;
+    UnityPlayer unityPlayer;
     Box box;
     EditorParam editorParam;
 
@@ -114,7 +125,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         gameManager = new GameManager(this);
 
@@ -130,6 +141,13 @@ public class MainActivity extends BaseActivity {
 
         initShareSdk();
         registerWebPGenerateBroadcast();
+    }
+
+    public UnityPlayer getUnityPlayer() {
+        if (unityPlayer == null) {
+            unityPlayer = new UnityPlayer(this);
+        }
+        return unityPlayer;
     }
 
     @Override
@@ -154,15 +172,15 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(webpGenerateBroadcast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webpGenerateBroadcast);
 
         if (null != thumbImage && !thumbImage.isRecycled()) {
             thumbImage.recycle();
             thumbImage = null;
         }
 
-        if (checkUpdateDisposable != null && !checkUpdateDisposable.b()) {
-            checkUpdateDisposable.a();
+        if (checkUpdateDisposable != null && !checkUpdateDisposable.isDisposed()) {
+            checkUpdateDisposable.dispose();
         }
     }
 
@@ -190,13 +208,13 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (snackbar == null) {
-            snackbar = Snackbar.a(unityContainer, R.string.exit_tip, Snackbar.LENGTH_SHORT);
+            snackbar = Snackbar.make(unityContainer, R.string.exit_tip, Snackbar.LENGTH_SHORT);
         }
 
-        if (snackbar.b()) {
+        if (snackbar.isShown()) {
             super.onBackPressed();
         } else {
-            snackbar.a();
+            snackbar.show();
         }
     }
 
@@ -289,29 +307,40 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    a.a.b.b_2 checkUpdateDisposable;
+    Disposable checkUpdateDisposable;
 
     private void checkUpdate() {
         String url = String.format("%s?=%d", "http://s.appmaker.example/app.json", System.currentTimeMillis());
-        getAppService().getUpdateInfo(url)
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new k<UpdateInfo>() {
+        getAppService().getUpdateInfo(onServer(url))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<UpdateInfo>() {
                     @Override
-                    public void a(a.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         checkUpdateDisposable = disposable;
                     }
 
                     @Override
-                    public void a(UpdateInfo value) {
+                    public void onSuccess(UpdateInfo value) {
                         showUpdateDialog(value);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
                 });
+    }
+
+    /**
+     * When this system property is set (http://host:port), the app's server and the upload storage
+     * are reached there instead.
+     */
+    public static final String SERVER_PROPERTY = "wang.eyin.server";
+
+    private static String onServer(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     private void showUpdateDialog(final UpdateInfo updateInfo) {
@@ -339,10 +368,10 @@ public class MainActivity extends BaseActivity {
 
                 final boolean finalIsDisable = isDisable;
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
-                        .a("更新提醒")
-                        .b(msg)
-                        .a(false)
-                        .a("立即更新", new DialogInterface.OnClickListener() {
+                        .setTitle("更新提醒")
+                        .setMessage(msg)
+                        .setCancelable(false)
+                        .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -356,10 +385,10 @@ public class MainActivity extends BaseActivity {
                         });
 
                 if (!isDisable) {
-                    builder.b("跳过", null);
+                    builder.setNegativeButton("跳过", null);
                 }
 
-                AlertDialog dialog = builder.b();
+                AlertDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }
@@ -412,7 +441,7 @@ public class MainActivity extends BaseActivity {
             view.findViewById(R.id.close_btn).setOnClickListener(listener);
             view.findViewById(R.id.website_btn).setOnClickListener(listener);
 
-            orderDialog = new AlertDialog.Builder(this).b(view).b();
+            orderDialog = new AlertDialog.Builder(this).setView(view).create();
         }
 
         orderDialog.show();
@@ -474,20 +503,20 @@ public class MainActivity extends BaseActivity {
         }
     };
 
-    j<String> emitter;
+    SingleEmitter<String> emitter;
     BroadcastReceiver webpGenerateBroadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
             if ("ACTION_GENERATE_FAIL".equals(action)) {
-                if (null != emitter && !emitter.b()) {
-                    emitter.a(new Exception("webp生成失败"));
+                if (null != emitter && !emitter.isDisposed()) {
+                    emitter.onError(new Exception("webp生成失败"));
                     emitter = null;
                 }
             } else if ("ACTION_GENERATE_SUCCESS".equals(action)) {
-                if (null != emitter && !emitter.b()) {
-                    emitter.a(intent.getStringExtra("webp_image_path"));
+                if (null != emitter && !emitter.isDisposed()) {
+                    emitter.onSuccess(intent.getStringExtra("webp_image_path"));
                     emitter = null;
                 }
             }
@@ -498,10 +527,10 @@ public class MainActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_GENERATE_SUCCESS");
         intentFilter.addAction("ACTION_GENERATE_FAIL");
-        registerReceiver(webpGenerateBroadcast, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(webpGenerateBroadcast, intentFilter);
     }
 
-    private i<String> uploadImage() {
+    private Single<String> uploadImage() {
         if (uploadProgressDialog == null) {
             uploadProgressDialog = createUploadProgressDialog();
         }
@@ -512,34 +541,36 @@ public class MainActivity extends BaseActivity {
         uploadProgressDialog.show();
 
         String fileName = String.format("mat_%d.webp", System.currentTimeMillis());
-        return i.a(getAppService().getUploadToken(
-                "http://www.appmaker.example/share/refreshToken.jhtml"
-                , fileName, box.getLong(), box.getWidth(), box.getHeight()), i.a(new l<String>() {
+        return Single.zip(getAppService().getUploadToken(
+                onServer("http://www.appmaker.example/share/refreshToken.jhtml")
+                , fileName, box.getLong(), box.getWidth(), box.getHeight()), Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void a(j<String> emitter) throws Exception {
+            public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 if (PathUtils.webpExists(box.getMaterialPath())) {
-                    emitter.a(PathUtils.toWebpPath(box.getMaterialPath()));
+                    emitter.onSuccess(PathUtils.toWebpPath(box.getMaterialPath()));
                 } else {
                     MainActivity.this.emitter = emitter;
                 }
             }
-        }), new a.a.d.b_2<ApiResponse, String, Object[]>() {
+        }), new BiFunction<ApiResponse, String, Object[]>() {
             @Override
-            public Object[] a(ApiResponse apiResponse, String s) throws Exception {
+            public Object[] apply(ApiResponse apiResponse, String s) throws Exception {
                 if (!apiResponse.isSuccess()) {
                     throw new IOException("获取上传token失败");
                 } else {
                     return new Object[]{apiResponse, new File(s)};
                 }
             }
-        }).a(new a.a.d.e<Object[], m<String>>() {
+        }).flatMap(new Function<Object[], SingleSource<String>>() {
             @Override
-            public m<String> a(final Object[] objects) throws Exception {
-                return i.a(new l<String>() {
+            public SingleSource<String> apply(final Object[] objects) throws Exception {
+                return Single.create(new SingleOnSubscribe<String>() {
                     @Override
-                    public void a(final j<String> emitter) throws Exception {
+                    public void subscribe(final SingleEmitter<String> emitter) throws Exception {
                         if (uploadManager == null) {
-                            uploadManager = new UploadManager();
+                            String server = System.getProperty(SERVER_PROPERTY);
+                            uploadManager = server == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                                    .zone(new FixedZone(new String[]{Uri.parse(server).getAuthority()})).build());
                         }
 
                         ApiResponse response = (ApiResponse) objects[0];
@@ -550,9 +581,9 @@ public class MainActivity extends BaseActivity {
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 ApiResponse apiResponse = new ApiResponse(response);
                                 if (info.isOK() && apiResponse.isSuccess()) {
-                                    emitter.a(apiResponse.url);
+                                    emitter.onSuccess(apiResponse.url);
                                 } else {
-                                    emitter.a(new Throwable("上传文件失败"));
+                                    emitter.onError(new Throwable("上传文件失败"));
                                 }
                             }
 
@@ -560,14 +591,14 @@ public class MainActivity extends BaseActivity {
                     }
                 });
             }
-        }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<String>() {
             @Override
-            public void a(String s) throws Exception {
+            public void accept(String s) throws Exception {
                 uploadProgressDialog.dismiss();
             }
-        }).b(new a.a.d.d_2<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 uploadProgressDialog.dismiss();
             }
         });
@@ -706,20 +737,20 @@ public class MainActivity extends BaseActivity {
                     if (uploadedMap.containsKey(box.getMaterialPath())) {
                         share(item.type, uploadedMap.get(box.getMaterialPath()));
                     } else {
-                        uploadImage().a(new k<String>() {
+                        uploadImage().subscribe(new SingleObserver<String>() {
                             @Override
-                            public void a(a.a.b.b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
                             @Override
-                            public void a(String value) {
+                            public void onSuccess(String value) {
                                 uploadedMap.put(box.getMaterialPath(), value);
                                 share(item.type, value);
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 Toast.makeText(MainActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -21,13 +21,13 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.unityContainer = Utils.a(source, R.id.unity_container, "field 'unityContainer'", FrameLayout.class);
+    target.unityContainer = Utils.findRequiredViewAsType(source, R.id.unity_container, "field 'unityContainer'", FrameLayout.class);
     // findRequiredView throws if the id is missing from source instead of leaving the field null.
     target.lockContainer = Utils.findRequiredView(source, R.id.lock_container, "field 'lockContainer'");
-    target.lockCheckbox = Utils.a(source, R.id.lock_checkbox, "field 'lockCheckbox'", CheckBox.class);
-    target.toggleView = Utils.a(source, R.id.toggle_view, "field 'toggleView'", PreviewModeToggleView.class);
+    target.lockCheckbox = Utils.findRequiredViewAsType(source, R.id.lock_checkbox, "field 'lockCheckbox'", CheckBox.class);
+    target.toggleView = Utils.findRequiredViewAsType(source, R.id.toggle_view, "field 'toggleView'", PreviewModeToggleView.class);
     target.rotateContainer = Utils.findRequiredView(source, R.id.rotate_container, "field 'rotateContainer'");
-    target.progressBar = Utils.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

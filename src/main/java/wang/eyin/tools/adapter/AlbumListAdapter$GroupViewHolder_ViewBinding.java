@@ -19,8 +19,8 @@ public class AlbumListAdapter$GroupViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.nameTv = Utils.a(source, R.id.name_tv, "field 'nameTv'", TextView.class);
-    target.expandIcon = Utils.a(source, R.id.expand_icon, "field 'expandIcon'", ImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+    target.expandIcon = Utils.findRequiredViewAsType(source, R.id.expand_icon, "field 'expandIcon'", ImageView.class);
   }
 
   @Override

@@ -21,9 +21,9 @@ public class DesignImageAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imageView = Utils.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.nameTv = Utils.a(source, R.id.name_tv, "field 'nameTv'", TextView.class);
-    target.checkBox = Utils.a(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
   }
 
   @Override

@@ -94,7 +94,7 @@ public class DesignImageAdapter extends RecyclerView.Adapter<DesignImageAdapter.
                             selectedFiles.add(file);
                         }
                         // refresh the toggled item
-                        c(files.indexOf(file));
+                        notifyItemChanged(files.indexOf(file));
                         if (listener != null) {
                             listener.onSelectionChanged(selectedFiles);
                         }

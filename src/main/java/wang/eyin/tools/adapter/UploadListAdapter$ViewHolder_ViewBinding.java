@@ -20,9 +20,9 @@ public class UploadListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public UploadListAdapter$ViewHolder_ViewBinding(UploadListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.nameTv = Utils.a(source, R.id.name_tv, "field 'nameTv'", TextView.class);
-    target.progressBar = Utils.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.okIcon = Utils.a(source, R.id.ok_icon, "field 'okIcon'", ImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.okIcon = Utils.findRequiredViewAsType(source, R.id.ok_icon, "field 'okIcon'", ImageView.class);
   }
 
   @Override
