@@ -1,0 +1,141 @@
+package wang.eyin.tools.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import wang.eyin.box.R;
+import wang.eyin.tools.bean.Box;
+import wang.eyin.tools.bean.EditorParam;
+import wang.eyin.tools.widget.KnifeMouldView;
+import wang.eyin.tools.widget.RulerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorActivityTest extends AppTestBase {
+
+    MainActivity main;
+
+    @Before
+    public void launchMain() {
+        main = launch();
+    }
+
+    EditorActivity openEditor() {
+        main.findViewById(R.id.design_image).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), intent.getComponent().getClassName());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        idle(100);
+        return editor;
+    }
+
+    static TextInputLayout[] sizeInputs(EditorActivity editor) {
+        android.view.View dialog = shownDialogView(TextInputLayout.class).getRootView();
+        return new TextInputLayout[]{dialog.findViewById(R.id.long_input_layout),
+                dialog.findViewById(R.id.width_input_layout), dialog.findViewById(R.id.height_input_layout)};
+    }
+
+    static void typeSize(EditorActivity editor, String... values) {
+        idle(100);
+        for (int i = 0; i < 3; i++) {
+            sizeInputs(editor)[i].getEditText().setText(values[i]);
+        }
+        shownDialogView(TextInputLayout.class).getRootView().findViewById(R.id.ok_btn).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void editedDesignGoesBackAsANewMaterial() throws Exception {
+        final EditorActivity editor = openEditor();
+
+        editor.findViewById(R.id.size_btn).performClick();
+        typeSize(editor, "30", "40", "80");
+        editor.findViewById(R.id.mould_btn).performClick();
+        idle(100);
+        RecyclerView moulds = shownDialogView(RecyclerView.class);
+        ((ViewGroup) moulds.getChildAt(3)).getChildAt(0).performClick();
+        // the screen draws the editor once, which decodes the design
+        editor.clipView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                editor.clipView.getWidth(), editor.clipView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        editor.findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> editor.isFinishing());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Intent data = shadowOf(editor).getResultIntent();
+        Box box = data.getParcelableExtra("box");
+        EditorParam param = data.getParcelableExtra("editor_param");
+        assertEquals(3, param.knifeMouldType);
+        assertEquals(30, box.getLong());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(box.getMaterialPath(), options);
+        // composeRegions: two sides and two tabs across; thickness and two tabs down,
+        // the largest part (thickness 80) scaled to the shorter screen side
+        DisplayMetrics metrics = editor.getResources().getDisplayMetrics();
+        float unit = Math.min(metrics.widthPixels, metrics.heightPixels) / 80f;
+        assertEquals((int) (2 * (30 + 40) * unit), options.outWidth);
+        assertEquals((int) ((80 + 2 * 40) * unit), options.outHeight);
+
+        shadowOf(main).receiveResult(new Intent(main, EditorActivity.class), Activity.RESULT_OK, data);
+        JSONObject sent = new JSONObject(lastMessage("SetBox")[2]);
+        assertEquals(30, sent.getInt("_long"));
+        assertEquals("file://" + box.getMaterialPath(), sent.getString("imagePath"));
+    }
+
+    @Test
+    public void unchangedDesignIsCanceled() {
+        EditorActivity editor = openEditor();
+
+        editor.findViewById(R.id.confirm_btn).performClick();
+
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void sizeDialogKeepsTheLastAcceptedSize() {
+        EditorActivity editor = openEditor();
+        editor.findViewById(R.id.size_btn).performClick();
+
+        typeSize(editor, "10", "5000", "50");
+        TextInputLayout[] inputs = sizeInputs(editor);
+        assertEquals("尺寸范围 16~2000 毫米", String.valueOf(inputs[0].getError()));
+        assertNull(inputs[1].getError());
+        assertEquals(20, editor.box.getLong());
+
+        inputs[1].getEditText().setText("30");
+        assertNull(inputs[0].getError());
+
+        shownDialogView(TextInputLayout.class).getRootView().findViewById(R.id.cancel_btn).performClick();
+        idle(100);
+        assertEquals("20", inputs[0].getEditText().getText().toString());
+        assertEquals("72", inputs[2].getEditText().getText().toString());
+    }
+
+    @Test
+    public void rulerShowsAcrossTheScreen() {
+        main.findViewById(R.id.ruler).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        RulerActivity ruler = Robolectric.buildActivity(RulerActivity.class, intent).setup().get();
+        idle(100);
+
+        RulerView view = find(ruler.getWindow().getDecorView(), RulerView.class);
+        assertEquals(ruler.getResources().getDisplayMetrics().widthPixels, view.getWidth());
+    }
+}
