@@ -70,21 +70,13 @@ public class EditorActivityTest extends AppTestBase {
         idle(100);
         RecyclerView moulds = shownDialogView(RecyclerView.class);
         ((ViewGroup) moulds.getChildAt(3)).getChildAt(0).performClick();
-        // the screen draws the editor once, which decodes the design
-        editor.clipView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                editor.clipView.getWidth(), editor.clipView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        editor.findViewById(R.id.confirm_btn).performClick();
-        waitFor(() -> editor.isFinishing());
+        Intent data = confirmExport(editor);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        Intent data = shadowOf(editor).getResultIntent();
         Box box = data.getParcelableExtra("box");
         EditorParam param = data.getParcelableExtra("editor_param");
         assertEquals(3, param.knifeMouldType);
         assertEquals(30, box.getLong());
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(box.getMaterialPath(), options);
+        BitmapFactory.Options options = bounds(box.getMaterialPath());
         // composeRegions: two sides and two tabs across; thickness and two tabs down,
         // the largest part (thickness 80) scaled to the shorter screen side
         DisplayMetrics metrics = editor.getResources().getDisplayMetrics();
@@ -96,6 +88,40 @@ public class EditorActivityTest extends AppTestBase {
         JSONObject sent = new JSONObject(lastMessage("SetBox")[2]);
         assertEquals(30, sent.getInt("_long"));
         assertEquals("file://" + box.getMaterialPath(), sent.getString("imagePath"));
+    }
+
+    /** Confirms once the screen has drawn the editor (which decodes the design); the export's result. */
+    static Intent confirmExport(final EditorActivity editor) throws Exception {
+        editor.clipView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                editor.clipView.getWidth(), editor.clipView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        editor.findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        return shadowOf(editor).getResultIntent();
+    }
+
+    static BitmapFactory.Options bounds(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options;
+    }
+
+    @Test
+    public void rotatedDesignIsExportedFromARotatedCopy() throws Exception {
+        EditorActivity editor = openEditor();
+        BitmapFactory.Options design = bounds(editor.originParam.imagePath);
+
+        editor.findViewById(R.id.rotate_btn).performClick();
+        // turned on its side the design is too short for the outline: the user pinches it larger
+        editor.clipView.setImageScale(editor.clipView.getImageScale() * 2);
+        Intent data = confirmExport(editor);
+
+        assertEquals(90, ((EditorParam) data.getParcelableExtra("editor_param")).rotation);
+        BitmapFactory.Options rotated = bounds(new java.io.File(editor.getExternalCacheDir(), "rotated.png").getPath());
+        assertEquals(design.outHeight, rotated.outWidth);
+        assertEquals(design.outWidth, rotated.outHeight);
+        assertTrue(new java.io.File(((Box) data.getParcelableExtra("box")).getMaterialPath()).isFile());
     }
 
     @Test
