@@ -11,8 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
-import com.unity3d.player.UnityPlayer;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import wang.eyin.box.R;
 import wang.eyin.tools.bean.Box;
 import wang.eyin.tools.bean.EditorParam;
-import wang.eyin.tools.widget.KnifeMouldView;
 import wang.eyin.tools.widget.RulerView;
 
 @RunWith(RobolectricTestRunner.class)
