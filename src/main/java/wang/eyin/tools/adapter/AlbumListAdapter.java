@@ -105,15 +105,15 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
 
         for (int i = 0; i < columnCount; ++i) {
             ImageView imageView = holder.imageViews[i];
-            if (childPosition + i < imageList.size()) {
+            if (childPosition * columnCount + i < imageList.size()) {
                 imageView.setVisibility(View.VISIBLE);
                 GlideHelper.with(context)
-                        .load(imageList.get(childPosition + i))
+                        .load(imageList.get(childPosition * columnCount + i))
                         .centerCrop()
                         .into(imageView);
                 imageView.setOnClickListener(imageClickListener);
                 // The click listener reads the file from this tag.
-                imageView.setTag(R.id.image, imageList.get(childPosition + i));
+                imageView.setTag(R.id.image, imageList.get(childPosition * columnCount + i));
             } else {
                 // Clearing the pending load stops a recycled cell from showing a previous image.
                 // INVISIBLE rather than GONE keeps the remaining cells aligned to the columns.

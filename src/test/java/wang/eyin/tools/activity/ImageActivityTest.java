@@ -100,7 +100,9 @@ public class ImageActivityTest extends AppTestBase {
         File a1 = image(new File(root, "Camera"), "a1.jpg");
         File b1 = image(new File(root, "Download"), "b1.png");
         File a2 = image(new File(root, "Camera"), "a2.jpg");
-        setMediaStore(new Object[]{a1.getPath(), "a1.jpg"}, new Object[]{b1.getPath(), "b1.png"}, new Object[]{a2.getPath(), "a2.jpg"});
+        File a3 = image(new File(root, "Camera"), "a3.jpg");
+        setMediaStore(new Object[]{a1.getPath(), "a1.jpg"}, new Object[]{b1.getPath(), "b1.png"}, new Object[]{a2.getPath(), "a2.jpg"},
+                new Object[]{a3.getPath(), "a3.jpg"});
         final ImageActivity activity = open();
         final AlbumListFragment album = (AlbumListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.album_container);
         waitFor(() -> album.progressBar.getVisibility() == View.GONE);
@@ -108,14 +110,26 @@ public class ImageActivityTest extends AppTestBase {
         AlbumListAdapter adapter = (AlbumListAdapter) album.expandableListView.getExpandableListAdapter();
         assertEquals(3, adapter.getGroupCount());
         assertEquals("最近添加", ((ImageFolder) adapter.getGroup(0)).name);
-        assertEquals(Arrays.asList(a1, b1, a2), ((ImageFolder) adapter.getGroup(0)).imageList);
+        assertEquals(Arrays.asList(a1, b1, a2, a3), ((ImageFolder) adapter.getGroup(0)).imageList);
         assertEquals("Camera", ((ImageFolder) adapter.getGroup(1)).name);
-        assertEquals(Arrays.asList(a1, a2), ((ImageFolder) adapter.getGroup(1)).imageList);
+        assertEquals(Arrays.asList(a1, a2, a3), ((ImageFolder) adapter.getGroup(1)).imageList);
         assertEquals("Download", ((ImageFolder) adapter.getGroup(2)).name);
 
-        ViewGroup row = (ViewGroup) adapter.getChildView(2, 0, true, null, album.expandableListView);
-        row.getChildAt(0).performClick();
-        assertPicked(activity, b1);
+        // two columns on this screen: Camera's rows show each image once, and the last one is picked
+        java.util.List<Object> shown = new java.util.ArrayList<>();
+        View last = null;
+        for (int r = 0; r < adapter.getChildrenCount(1); r++) {
+            ViewGroup row = (ViewGroup) adapter.getChildView(1, r, false, null, album.expandableListView);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                if (row.getChildAt(c).getVisibility() == View.VISIBLE) {
+                    last = row.getChildAt(c);
+                    shown.add(last.getTag(R.id.image));
+                }
+            }
+        }
+        assertEquals(Arrays.asList(a1, a2, a3), shown);
+        last.performClick();
+        assertPicked(activity, a3);
     }
 
     @Test
