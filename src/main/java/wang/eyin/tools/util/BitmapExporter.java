@@ -65,11 +65,10 @@ public class BitmapExporter {
                 }
 
                 // Example: width 1000, height 2500, areaSize 1,000,000 gives area 2,500,000, count
-                // 3 and size 1000 rows. temp is 500 rows, so the strips cover rows 0-1000,
-                // 1000-2000 and 2000-2500.
+                // 3 and size 1000 rows. The last strip ends at height, so the strips cover rows
+                // 0-1000, 1000-2000 and 2000-2500.
                 final int count = (int) Math.ceil(1.0F * area / areaSize);
                 int size = areaSize / width;
-                int temp = area % areaSize == 0 ? 0 : (area % areaSize) / width;
                 // Quarter turns swap the output width and height.
                 if (degrees % 180 != 0) {
                     // ARGB_4444 uses half the memory of ARGB_8888, at the cost of colour depth.
@@ -88,8 +87,8 @@ public class BitmapExporter {
                 Bitmap child;
                 for (int i = 0; i < count; i++) {
                     rect.top = i * size;
-                    if (i == count - 1 && temp != 0) {
-                        size = temp;
+                    if (i == count - 1) {
+                        size = height - rect.top;
                     }
                     rect.bottom = rect.top + size;
                     // options is reused with inJustDecodeBounds already reset to false, so real

@@ -318,6 +318,11 @@ public class ClipView extends KnifeMouldView {
         }
 
         if (bitmap != null) {
+          if (pendingRotation != 0) {
+            bitmap = rotateBitmap(bitmap, pendingRotation);
+            pendingRotation = 0;
+          }
+
           Rect bounds = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
           // A scale of 0 means unset, so the first draw fits the bitmap height to the view height.
@@ -327,11 +332,6 @@ public class ClipView extends KnifeMouldView {
 
           imageRect.set(0, 0, bitmap.getWidth() * imageScale, bitmap.getHeight() * imageScale);
           imageRect.offset(imagePosition.x, imagePosition.y);
-
-          if (pendingRotation != 0) {
-            bitmap = rotateBitmap(bitmap, pendingRotation);
-            pendingRotation = 0;
-          }
 
           canvas.drawBitmap(bitmap, bounds, imageRect, null);
         }

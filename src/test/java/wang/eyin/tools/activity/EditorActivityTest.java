@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import org.json.JSONObject;
@@ -87,10 +88,15 @@ public class EditorActivityTest extends AppTestBase {
         assertEquals("file://" + box.getMaterialPath(), sent.getString("imagePath"));
     }
 
-    /** Confirms once the screen has drawn the editor (which decodes the design); the export's result. */
-    static Intent confirmExport(final EditorActivity editor) throws Exception {
+    /** The screen draws the editor once (which decodes the design). */
+    static void drawOnce(EditorActivity editor) {
         editor.clipView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
                 editor.clipView.getWidth(), editor.clipView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Confirms once the screen has drawn the editor; the export's result. */
+    static Intent confirmExport(final EditorActivity editor) throws Exception {
+        drawOnce(editor);
         editor.findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -115,10 +121,48 @@ public class EditorActivityTest extends AppTestBase {
         Intent data = confirmExport(editor);
 
         assertEquals(90, ((EditorParam) data.getParcelableExtra("editor_param")).rotation);
-        BitmapFactory.Options rotated = bounds(new java.io.File(editor.getExternalCacheDir(), "rotated.png").getPath());
+        String rotatedPath = new java.io.File(editor.getExternalCacheDir(), "rotated.png").getPath();
+        BitmapFactory.Options rotated = bounds(rotatedPath);
         assertEquals(design.outHeight, rotated.outWidth);
         assertEquals(design.outWidth, rotated.outHeight);
+        // the design (1881 x 2634) is turned in strips: its last row is the first column
+        android.graphics.Bitmap edge = android.graphics.BitmapRegionDecoder.newInstance(rotatedPath, false)
+                .decodeRegion(new android.graphics.Rect(0, 0, 1, rotated.outHeight), null);
+        for (int y = 0; y < rotated.outHeight; y++) {
+            assertEquals("row " + y, 255, android.graphics.Color.alpha(edge.getPixel(0, y)));
+        }
         assertTrue(new java.io.File(((Box) data.getParcelableExtra("box")).getMaterialPath()).isFile());
+    }
+
+    @Test
+    public void reopenedTurnedDesignGrowsWhenPinchedOut() {
+        main.editorParam.rotation = 90;
+        EditorActivity editor = openEditor();
+        drawOnce(editor);
+        float scale = editor.clipView.getImageScale();
+
+        long time = android.os.SystemClock.uptimeMillis();
+        // two fingers 200 px apart move 100 px further apart
+        editor.clipView.dispatchTouchEvent(touch(time, MotionEvent.ACTION_DOWN, 10));
+        editor.clipView.dispatchTouchEvent(touch(time, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 210));
+        editor.clipView.dispatchTouchEvent(touch(time + 20, MotionEvent.ACTION_MOVE, 10, 260));
+        editor.clipView.dispatchTouchEvent(touch(time + 40, MotionEvent.ACTION_MOVE, 10, 310));
+
+        assertTrue(scale + " -> " + editor.clipView.getImageScale(), editor.clipView.getImageScale() > scale);
+    }
+
+    /** A touch event with one pointer at each x. */
+    static MotionEvent touch(long time, int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        return MotionEvent.obtain(time, time, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
