@@ -6,6 +6,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import java.util.Locale;
+
 import wang.eyin.tools.util.UnityMessenger;
 
 public class GameManager {
@@ -35,7 +37,7 @@ public class GameManager {
             double tiltAngle = Math.toDegrees(values[1]);
 
             double rotation = 270 - azimuthAngle;
-            ROTATION = String.format("%f,%f,%f", rotation, 0f, -tiltAngle);
+            ROTATION = String.format(Locale.US, "%f,%f,%f", rotation, 0f, -tiltAngle);
         }
     };
 

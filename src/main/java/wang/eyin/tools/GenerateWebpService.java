@@ -50,6 +50,7 @@ public class GenerateWebpService extends IntentService {
         }
         Bitmap originBitmap = BitmapFactory.decodeFile(originImagePath);
         if (originBitmap == null) {
+            broadcastResult(false, originImagePath, webpImagePath);
             return;
         }
         FileOutputStream fos = null;
@@ -60,6 +61,9 @@ public class GenerateWebpService extends IntentService {
             if (success) {
                 fos.flush();
                 success = tempFile.renameTo(new File(webpImagePath));
+            }
+            if (!success) {
+                tempFile.delete();
             }
             broadcastResult(success, originImagePath, webpImagePath);
         } catch (Exception e) {

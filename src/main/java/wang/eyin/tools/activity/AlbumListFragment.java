@@ -159,21 +159,21 @@ public class AlbumListFragment extends Fragment {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             List<File> recentFiles = new ArrayList<>();
-            // Scanning stops at the first row without a usable file
+            // Rows without a usable file are skipped
             do{
                 String path = cursor.getString(
                         cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String imageName = cursor.getString(
                         cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
                 if (TextUtils.isEmpty(path) || !new File(path).exists()) {
-                    break;
+                    continue;
                 }
                 if (TextUtils.isEmpty(imageName)) {
-                    break;
+                    continue;
                 }
                 File parentFile = new File(path).getParentFile();
                 if (null == parentFile || !parentFile.exists()) {
-                    break;
+                    continue;
                 }
                 ImageFolder folder = findFolderByPath(parentFile.getAbsolutePath(), folders);
                 if (null == folder) {

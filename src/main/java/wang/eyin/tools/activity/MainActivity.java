@@ -182,6 +182,10 @@ public class MainActivity extends BaseActivity {
         if (checkUpdateDisposable != null && !checkUpdateDisposable.isDisposed()) {
             checkUpdateDisposable.dispose();
         }
+
+        if (uploadDisposable != null && !uploadDisposable.isDisposed()) {
+            uploadDisposable.dispose();
+        }
     }
 
     @Override
@@ -309,8 +313,10 @@ public class MainActivity extends BaseActivity {
 
     Disposable checkUpdateDisposable;
 
+    Disposable uploadDisposable;
+
     private void checkUpdate() {
-        String url = String.format("%s?=%d", "http://s.appmaker.example/app.json", System.currentTimeMillis());
+        String url = String.format("%s?=%d", "https://s.appmaker.example/app.json", System.currentTimeMillis());
         getAppService().getUpdateInfo(onServer(url))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -740,7 +746,7 @@ public class MainActivity extends BaseActivity {
                         uploadImage().subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                uploadDisposable = d;
                             }
 
                             @Override

@@ -54,7 +54,10 @@ public class BitmapExporter {
                 matrix = new Matrix();
                 matrix.setRotate(degrees);
                 bitmap = Bitmap.createBitmap(temp, 0, 0, width, height, matrix, false);
-                temp.recycle();
+                // With no turn createBitmap may hand back temp itself, which is still to be written.
+                if (bitmap != temp) {
+                    temp.recycle();
+                }
                 flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 return flag;
             } else {
@@ -98,6 +101,7 @@ public class BitmapExporter {
                         canvas.save();
                         switch (degrees) {
                             case 0:
+                                canvas.translate(0, rect.top);
                                 break;
                             case 90:
                             case -270:
@@ -207,6 +211,7 @@ public class BitmapExporter {
                 startTime = SystemClock.elapsedRealtime();
                 out = new FileOutputStream(savePath);
                 boolean result = target.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 time = SystemClock.elapsedRealtime() - startTime;
                 sb.append("\n").append(" compress duration:").append(time);
                 return result;

@@ -267,6 +267,8 @@ public class FileUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            // A partly written file is not kept.
+            dst.delete();
         } finally {
             closeQuietly(inputStream);
             closeQuietly(outputStream);

@@ -13,8 +13,8 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ShareMessageBuilder {
@@ -47,9 +47,11 @@ public class ShareMessageBuilder {
                     // Every call writes the same cached thumb.jpg, so each call overwrites the
                     // previous thumbnail.
                     File file = new File(FileUtils.getCacheDirectory(activity), "thumb.jpg");
-                    thumb.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(file));
+                    FileOutputStream out = new FileOutputStream(file);
+                    thumb.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    out.close();
                     params.putString("imageUrl", file.getAbsolutePath());
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

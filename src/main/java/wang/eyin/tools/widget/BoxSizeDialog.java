@@ -189,7 +189,7 @@ public class BoxSizeDialog {
     /**
      * The listener sees every click first, including ids with no case below.
      */
-    @OnClick
+    @OnClick({R.id.ok_btn, R.id.cancel_btn, R.id.guide_tv})
     protected void onClick(View view) {
         if (listener != null) {
             listener.onClick(view);

@@ -128,8 +128,8 @@ public class ClipView extends KnifeMouldView {
   }
 
   /**
-   * Recycles the input, so callers must replace their reference with the result. A null input
-   * returns null.
+   * Recycles the input unless it is returned itself (a whole turn), so callers must replace their
+   * reference with the result. A null input returns null.
    */
   private Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
     if (bitmap != null) {
@@ -141,7 +141,9 @@ public class ClipView extends KnifeMouldView {
 
       Bitmap tempBitmap = Bitmap.createBitmap(bitmap, 0, 0,
           width, height, matrix, true);
-      bitmap.recycle();
+      if (tempBitmap != bitmap) {
+        bitmap.recycle();
+      }
       bitmap = tempBitmap;
     }
     return bitmap;
@@ -402,10 +404,12 @@ public class ClipView extends KnifeMouldView {
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    // Clearing the field makes the next draw decode the file again.
+    // Clearing the field makes the next draw decode the file again and turn it by the whole
+    // rotation.
     if (bitmap != null && !bitmap.isRecycled()) {
       bitmap.recycle();
       bitmap = null;
+      pendingRotation = imageRotation;
     }
   }
 
@@ -553,8 +557,8 @@ public class ClipView extends KnifeMouldView {
       bitmap = rotateBitmap(bitmap, degrees);
       invalidate();
     } else {
-      // Replaces any earlier pending request, while imageRotation still adds each one.
-      pendingRotation = degrees;
+      // Adds to any earlier pending request, as imageRotation does.
+      pendingRotation += degrees;
     }
   }
 

@@ -110,6 +110,8 @@ public class KnifeMouldView extends View {
         sideLength = side;
         tabLength = tab;
         thickness = thick;
+        // The measured height follows the lengths.
+        requestLayout();
         invalidate();
     }
 

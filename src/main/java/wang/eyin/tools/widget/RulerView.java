@@ -37,8 +37,8 @@ public class RulerView extends View {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // number of millimetres across the screen width
-        tickCount = (metrics.widthPixels / (metrics.ydpi / 2.54f)) * 10;
-        // Pixels per millimetre. This reduces to ydpi / 25.4 whatever the width. Example: ydpi 420
+        tickCount = (metrics.widthPixels / (metrics.xdpi / 2.54f)) * 10;
+        // Pixels per millimetre. This reduces to xdpi / 25.4 whatever the width. Example: xdpi 420
         // gives about 16.5 px per mm, and a 1080 px width gives a tickCount of about 65.3.
         tickSpacing = metrics.widthPixels / tickCount;
 

@@ -61,13 +61,20 @@ public class EditorActivityTest extends AppTestBase {
     @Test
     public void editedDesignGoesBackAsANewMaterial() throws Exception {
         final EditorActivity editor = openEditor();
+        editor.findViewById(R.id.mould_btn).performClick();
+        idle(100);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         editor.findViewById(R.id.size_btn).performClick();
         typeSize(editor, "30", "40", "80");
         editor.findViewById(R.id.mould_btn).performClick();
         idle(100);
         RecyclerView moulds = shownDialogView(RecyclerView.class);
-        ((ViewGroup) moulds.getChildAt(3)).getChildAt(0).performClick();
+        android.view.View mould = ((ViewGroup) moulds.getChildAt(3)).getChildAt(0);
+        // the outlines take the new sizes' shape: 2 tabs + thickness high, 2 (side + tab) wide
+        int padding = mould.getPaddingTop() + mould.getPaddingBottom();
+        assertEquals((2 * 40 + 80) / (2f * (30 + 40)), (mould.getHeight() - padding) / (float) (mould.getWidth() - padding), 0.02f);
+        mould.performClick();
         Intent data = confirmExport(editor);
 
         Box box = data.getParcelableExtra("box");
@@ -151,6 +158,28 @@ public class EditorActivityTest extends AppTestBase {
         assertTrue(scale + " -> " + editor.clipView.getImageScale(), editor.clipView.getImageScale() > scale);
     }
 
+    static android.graphics.Rect[] cropRects(EditorActivity editor) {
+        drawOnce(editor);
+        android.graphics.Rect[] rects = new android.graphics.Rect[6];
+        assertTrue(editor.clipView.computeCropRects(rects, new android.graphics.RectF[6], 1f));
+        return rects;
+    }
+
+    @Test
+    public void everyTurnGivenBeforeTheFirstDrawCounts() {
+        android.graphics.Rect[] upright = cropRects(openEditor());
+        main.editorParam.rotation = 180;
+        android.graphics.Rect[] upsideDown = cropRects(openEditor());
+
+        main.editorParam.rotation = 90;
+        EditorActivity editor = openEditor();
+        editor.findViewById(R.id.rotate_btn).performClick();
+        assertArrayEquals(upsideDown, cropRects(editor));
+        // four quarter turns, saved and reopened: the design is drawn as it is
+        main.editorParam.rotation = 360;
+        assertArrayEquals(upright, cropRects(openEditor()));
+    }
+
     /** A touch event with one pointer at each x. */
     static MotionEvent touch(long time, int action, float... xs) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
@@ -197,6 +226,9 @@ public class EditorActivityTest extends AppTestBase {
 
     @Test
     public void rulerShowsAcrossTheScreen() {
+        // a screen whose pixels are twice as dense across as down
+        DisplayMetrics metrics = main.getResources().getDisplayMetrics();
+        metrics.xdpi = 2 * metrics.ydpi;
         main.findViewById(R.id.ruler).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         RulerActivity ruler = Robolectric.buildActivity(RulerActivity.class, intent).setup().get();
@@ -204,5 +236,13 @@ public class EditorActivityTest extends AppTestBase {
 
         RulerView view = find(ruler.getWindow().getDecorView(), RulerView.class);
         assertEquals(ruler.getResources().getDisplayMetrics().widthPixels, view.getWidth());
+        // the first centimetre's long tick stands one centimetre across
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        int y = (int) (16 * metrics.density), x = 0;
+        while (android.graphics.Color.red(drawn.getPixel(x, y)) > 128) {
+            x++;
+        }
+        assertEquals(metrics.xdpi / 2.54f, x, 1.5f);
     }
 }

@@ -101,7 +101,9 @@ public class ImageActivityTest extends AppTestBase {
         File b1 = image(new File(root, "Download"), "b1.png");
         File a2 = image(new File(root, "Camera"), "a2.jpg");
         File a3 = image(new File(root, "Camera"), "a3.jpg");
-        setMediaStore(new Object[]{a1.getPath(), "a1.jpg"}, new Object[]{b1.getPath(), "b1.png"}, new Object[]{a2.getPath(), "a2.jpg"},
+        // a row of an image deleted since, before older ones
+        setMediaStore(new Object[]{a1.getPath(), "a1.jpg"}, new Object[]{b1.getPath(), "b1.png"},
+                new Object[]{new File(root, "Camera/gone.jpg").getPath(), "gone.jpg"}, new Object[]{a2.getPath(), "a2.jpg"},
                 new Object[]{a3.getPath(), "a3.jpg"});
         final ImageActivity activity = open();
         final AlbumListFragment album = (AlbumListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.album_container);

@@ -111,10 +111,13 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("true", lastMessage("UseSensorControl")[2]);
         assertEquals("true", lastMessage("SetRotateRelativeToSpace")[2]);
         GameManager.ROTATION = "0,0,0";
+        // a locale that writes a decimal comma
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR))
                 .setValues(new float[]{0.2f, 0.3f, 0.1f}).build());
         assertNotEquals("0,0,0", GameManager.ROTATION);
+        assertEquals(3, GameManager.ROTATION.split(",").length);
 
         tap(activity.toggleView);
         assertNotNull(lastMessage("Set3DMode"));
