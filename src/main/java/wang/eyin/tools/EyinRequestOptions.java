@@ -16,27 +16,27 @@ public final class EyinRequestOptions extends RequestOptions implements Cloneabl
         return (EyinRequestOptions) super.clone();
     }
 
-    public final EyinRequestOptions copyCenterCrop() {
+    public final EyinRequestOptions applyOptionalCenterCrop() {
         return (EyinRequestOptions) super.optionalCenterCrop();
     }
 
-    public final EyinRequestOptions copyFitCenter() {
+    public final EyinRequestOptions applyCenterCrop() {
         return (EyinRequestOptions) super.centerCrop();
     }
 
-    public final EyinRequestOptions copyCircleCrop() {
+    public final EyinRequestOptions applyOptionalFitCenter() {
         return (EyinRequestOptions) super.optionalFitCenter();
     }
 
-    public final EyinRequestOptions copyCenterInside() {
+    public final EyinRequestOptions applyOptionalCenterInside() {
         return (EyinRequestOptions) super.optionalCenterInside();
     }
 
-    public final EyinRequestOptions copyCenterInsideFallback() {
+    public final EyinRequestOptions applyLock() {
         return (EyinRequestOptions) super.lock();
     }
 
-    public final EyinRequestOptions copyDontTransform() {
+    public final EyinRequestOptions applyAutoClone() {
         return (EyinRequestOptions) super.autoClone();
     }
 
@@ -67,12 +67,12 @@ public final class EyinRequestOptions extends RequestOptions implements Cloneabl
 
     @Override
     public RequestOptions useAnimationPool(boolean flag) {
-        return setBoolean(flag);
+        return setUseAnimationPool(flag);
     }
 
     @Override
     public RequestOptions skipMemoryCache(boolean flag) {
-        return setFlag(flag);
+        return setSkipMemoryCache(flag);
     }
 
     @Override
@@ -91,8 +91,8 @@ public final class EyinRequestOptions extends RequestOptions implements Cloneabl
     }
 
     @Override
-    public RequestOptions priority(Priority key) {
-        return setSignature(key);
+    public RequestOptions priority(Priority priority) {
+        return setPriority(priority);
     }
 
     @Override
@@ -101,8 +101,8 @@ public final class EyinRequestOptions extends RequestOptions implements Cloneabl
     }
 
     @Override
-    public RequestOptions signature(Key decodeFormat) {
-        return setDecodeFormat(decodeFormat);
+    public RequestOptions signature(Key signature) {
+        return setSignature(signature);
     }
 
     public final EyinRequestOptions setSizeMultiplier(float sizeMultiplier) {
@@ -129,58 +129,58 @@ public final class EyinRequestOptions extends RequestOptions implements Cloneabl
         return (EyinRequestOptions) super.apply(other);
     }
 
-    public final EyinRequestOptions setSignature(Priority key) {
-        return (EyinRequestOptions) super.priority(key);
+    public final EyinRequestOptions setPriority(Priority priority) {
+        return (EyinRequestOptions) super.priority(priority);
     }
 
     public final EyinRequestOptions setDiskCacheStrategy(DiskCacheStrategy strategy) {
         return (EyinRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final EyinRequestOptions setDecodeFormat(Key format) {
-        return (EyinRequestOptions) super.signature(format);
+    public final EyinRequestOptions setSignature(Key signature) {
+        return (EyinRequestOptions) super.signature(signature);
     }
 
     public final EyinRequestOptions setResourceClass(Class<?> resourceClass) {
         return (EyinRequestOptions) super.decode(resourceClass);
     }
 
-    public final EyinRequestOptions setBoolean(boolean flag) {
+    public final EyinRequestOptions setUseAnimationPool(boolean flag) {
         return (EyinRequestOptions) super.useAnimationPool(flag);
     }
 
-    public final EyinRequestOptions setFlag(boolean flag) {
+    public final EyinRequestOptions setSkipMemoryCache(boolean flag) {
         return (EyinRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
     public RequestOptions optionalFitCenter() {
-        return copyCircleCrop();
+        return applyOptionalFitCenter();
     }
 
     @Override
     public RequestOptions optionalCenterInside() {
-        return copyCenterInside();
+        return applyOptionalCenterInside();
     }
 
     @Override
     public RequestOptions lock() {
-        return copyCenterInsideFallback();
+        return applyLock();
     }
 
     @Override
     public RequestOptions autoClone() {
-        return copyDontTransform();
+        return applyAutoClone();
     }
 
     @Override
     public RequestOptions optionalCenterCrop() {
-        return copyCenterCrop();
+        return applyOptionalCenterCrop();
     }
 
     @Override
     public RequestOptions centerCrop() {
-        return copyFitCenter();
+        return applyCenterCrop();
     }
 
 }

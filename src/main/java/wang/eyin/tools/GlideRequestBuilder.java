@@ -9,8 +9,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-  GlideRequestBuilder(Glide glideContext, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
-        super(glideContext, requestManager, transcodeClass, context);
+  GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 
   @Override
@@ -41,11 +41,11 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     return this;
   }
 
-  public GlideRequestBuilder<TranscodeType> applyDefaultOptions() {
+  public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
     if (getMutableOptions() instanceof EyinRequestOptions) {
-        requestOptions = ((EyinRequestOptions) getMutableOptions()).copyCenterInside();
+        requestOptions = ((EyinRequestOptions) getMutableOptions()).applyOptionalCenterInside();
     } else {
-        requestOptions = new EyinRequestOptions().applyOptions(requestOptions).copyCenterInside();
+        requestOptions = new EyinRequestOptions().applyOptions(requestOptions).applyOptionalCenterInside();
     }
     return this;
   }

@@ -15,9 +15,9 @@ import java.io.File;
 
 public class GlideRequests extends RequestManager {
 
-  public GlideRequests(Glide glideBuilder, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode,
+  public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode,
                            Context context) {
-        super(glideBuilder, lifecycle, requestManagerTreeNode, context);
+        super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
   @Override
