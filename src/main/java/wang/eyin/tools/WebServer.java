@@ -159,10 +159,10 @@ public class WebServer {
             long lastUpdateTime = 0;
 
             @Override
-            public void update(long l, long l1, int i) {
-                if (uploadListener != null && (SystemClock.elapsedRealtime() - lastUpdateTime >= 200 || l == l1)) {
+            public void update(long bytesRead, long contentLength, int items) {
+                if (uploadListener != null && (SystemClock.elapsedRealtime() - lastUpdateTime >= 200 || bytesRead == contentLength)) {
                     lastUpdateTime = SystemClock.elapsedRealtime();
-                    uploadListener.onProgress(currentFileName, l, l1);
+                    uploadListener.onProgress(currentFileName, bytesRead, contentLength);
                 }
             }
         });

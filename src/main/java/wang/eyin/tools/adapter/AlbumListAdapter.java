@@ -70,13 +70,13 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return folders.get(i).imageList.get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return folders.get(groupPosition).imageList.get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     // Each child row holds columnCount thumbnails; unused cells are hidden.
@@ -135,8 +135,8 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int i) {
-        return folders.get(i);
+    public Object getGroup(int groupPosition) {
+        return folders.get(groupPosition);
     }
 
     @Override
@@ -145,20 +145,20 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_album_folder, viewGroup, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_album_folder, parent, false);
             convertView.setTag(new GroupViewHolder(convertView));
         }
         GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
-        holder.nameTv.setText(folders.get(i).name);
-        // b is the expanded flag: the "less" icon shows while the group is open.
-        holder.expandIcon.setImageResource(b ? R.drawable.ic_expand_less_black_24dp : R.drawable.ic_expand_more_black_24dp);
+        holder.nameTv.setText(folders.get(groupPosition).name);
+        // The "less" icon shows while the group is open.
+        holder.expandIcon.setImageResource(isExpanded ? R.drawable.ic_expand_less_black_24dp : R.drawable.ic_expand_more_black_24dp);
         return convertView;
     }
 
@@ -168,7 +168,7 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -54,13 +54,13 @@ public class DesignImageAdapter extends RecyclerView.Adapter<DesignImageAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        bindItemViewHolder(viewHolder, i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        bindItemViewHolder(viewHolder, position);
     }
 
     /**
@@ -109,8 +109,8 @@ public class DesignImageAdapter extends RecyclerView.Adapter<DesignImageAdapter.
         }
     };
 
-    public void bindItemViewHolder(ViewHolder holder, int i) {
-        final File file = files.get(i);
+    public void bindItemViewHolder(ViewHolder holder, int position) {
+        final File file = files.get(position);
         GlideHelper.with(context)
                 .load(file)
                 .centerCrop()
@@ -177,7 +177,7 @@ public class DesignImageAdapter extends RecyclerView.Adapter<DesignImageAdapter.
         }
     }
 
-    public ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_design_image, viewGroup, false));
         // Listeners are attached once per holder, not per bind.

@@ -25,10 +25,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; ++i) {
-            View charView  = parent.getChildAt(i);
+            View childView = parent.getChildAt(i);
             // The stroke is centred on the bottom edge, so half of dividerWidth falls inside the
             // child. The line always starts at x = 0.
-            c.drawLine(0, charView.getBottom(), charView.getRight(), charView.getBottom(), paint);
+            c.drawLine(0, childView.getBottom(), childView.getRight(), childView.getBottom(), paint);
         }
     }
 }

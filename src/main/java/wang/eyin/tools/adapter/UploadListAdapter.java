@@ -47,17 +47,17 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        bindItemViewHolder(viewHolder, i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        bindItemViewHolder(viewHolder, position);
     }
 
-    public void bindItemViewHolder(ViewHolder holder, int i) {
-        UploadItem item = items.get(i);
+    public void bindItemViewHolder(ViewHolder holder, int position) {
+        UploadItem item = items.get(position);
         holder.nameTv.setText(item.fileName);
         // The tick icon and the progress bar are never visible together; isFinish() picks which
         // one shows.
@@ -65,7 +65,7 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
         holder.progressBar.setVisibility(item.isFinish() ? View.GONE : View.VISIBLE);
     }
 
-    public ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(
                 LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.item_upload, viewGroup, false));

@@ -86,10 +86,10 @@ public class PaperTypeDialog {
         }
 
         @Override
-        public void onBindViewHolder(PaperViewHolder holder, int i) {
+        public void onBindViewHolder(PaperViewHolder holder, int position) {
             // Holders are recycled, so both the selected and unselected state are set on every
             // bind.
-            final PaperType type = items[i];
+            final PaperType type = items[position];
             holder.selectedFlag.setVisibility(selectedType == type.id ? View.VISIBLE : View.GONE);
             holder.icon.setSelected(selectedType == type.id);
             holder.icon.setImageResource(type.iconRes);

@@ -70,8 +70,8 @@ public class ShareDialog {
         }
 
         @Override
-        public void onBindViewHolder(ShareViewHolder holder, int i) {
-            final ShareItem item = items.get(i);
+        public void onBindViewHolder(ShareViewHolder holder, int position) {
+            final ShareItem item = items.get(position);
             holder.icon.setImageResource(item.iconRes);
             holder.name.setText(item.name);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
