@@ -156,10 +156,9 @@ public class ClipView extends KnifeMouldView {
    */
   private void layoutCropFrames(RectF[] crop, RectF[] frames) {
     if (bitmap != null && crop.length == 3 && frames.length == 3) {
-      float stretch = tabLength * fitScale;
       RectF tab1Rect = new RectF((sideLength + tabLength) * fitScale,
           0,
-          (sideLength * 2 + tabLength) * fitScale, stretch);
+          (sideLength * 2 + tabLength) * fitScale, tabLength * fitScale);
       RectF centerRect = new RectF(0,
           tabLength * fitScale,
           (sideLength + tabLength) * 2 * fitScale,
@@ -256,20 +255,20 @@ public class ClipView extends KnifeMouldView {
     frameRects[4] = new RectF(frames[0]);
     frameRects[5] = new RectF(frames[2]);
 
-    float oldValue = crop[0] != null ? crop[0].width() : crop[2].width();
-    float oldHeight = crop[0] != null ? crop[0].height() : crop[2].height();
+    float cropWidth = crop[0] != null ? crop[0].width() : crop[2].width();
+    float cropHeight = crop[0] != null ? crop[0].height() : crop[2].height();
 
-    cropRects[0] = new Rect((int) crop[1].left, (int) crop[1].top, (int) (crop[1].left + oldValue),
+    cropRects[0] = new Rect((int) crop[1].left, (int) crop[1].top, (int) (crop[1].left + cropWidth),
         (int) crop[1].bottom);
     cropRects[1] = new Rect(cropRects[0].right,
-        cropRects[0].top, (int) (cropRects[0].right + oldHeight),
+        cropRects[0].top, (int) (cropRects[0].right + cropHeight),
         cropRects[0].bottom);
 
     cropRects[2] = new Rect(cropRects[0]);
-    cropRects[2].offset((int) (oldValue + oldHeight), 0);
+    cropRects[2].offset((int) (cropWidth + cropHeight), 0);
 
     cropRects[3] = new Rect(cropRects[1]);
-    cropRects[3].offset((int) (oldValue + oldHeight), 0);
+    cropRects[3].offset((int) (cropWidth + cropHeight), 0);
 
     if (crop[0] != null) {
       cropRects[4] = new Rect((int) crop[0].left, (int) crop[0].top,
@@ -302,7 +301,7 @@ public class ClipView extends KnifeMouldView {
     fitScale = 0;
   }
 
-  private void drawMouldType5(Canvas canvas) {
+  private void drawImage(Canvas canvas) {
     if (!TextUtils.isEmpty(imagePath)) {
       File file = new File(imagePath);
       if (file.exists()) {
@@ -347,8 +346,7 @@ public class ClipView extends KnifeMouldView {
     float viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
     // Caps the scale so thickness plus two tabs fits the content height.
     if ((thickness + tabLength * 2) * scale > viewHeight) {
-      scale = (getHeight() - getPaddingTop() - getPaddingBottom())
-          / (thickness + tabLength * 2);
+      scale = viewHeight / (thickness + tabLength * 2);
     }
     return scale;
   }
@@ -396,7 +394,7 @@ public class ClipView extends KnifeMouldView {
     if (resultBitmap != null) {
       canvas.drawBitmap(resultBitmap, 0, 0, null);
     } else {
-      drawMouldType5(canvas);
+      drawImage(canvas);
       super.onDraw(canvas);
     }
   }
@@ -436,28 +434,28 @@ public class ClipView extends KnifeMouldView {
 
       layoutCropFrames(crop, frames);
 
-      // This local shadows the field: it is decoded width over original width, while
-      // this.imageScale is view pixels per bitmap pixel. For example, a 4000 px wide picture
-      // decoded at 1000 gives 0.25, so a view x of 200 at view scale 2 becomes 100, then 400.
-      float imageScale = bitmap.getWidth() * 1.0f / imageBounds.width();
+      // Decoded width over original width, while imageScale is view pixels per bitmap pixel.
+      // For example, a 4000 px wide picture decoded at 1000 gives 0.25, so a view x of 200 at
+      // view scale 2 becomes 100, then 400.
+      float sampleScale = bitmap.getWidth() * 1.0f / imageBounds.width();
 
       // An odd multiple of 90 degrees swaps the sides, so the decoded width matches the original
       // height.
       if (imageRotation != 0 && imageRotation % 180 != 0) {
-        imageScale = bitmap.getWidth() * 1.0f / imageBounds.height();
+        sampleScale = bitmap.getWidth() * 1.0f / imageBounds.height();
       }
 
       for (int i = 0; i < crop.length; i++) {
         if (crop[i] != null) {
-          crop[i].left /= this.imageScale;
-          crop[i].top /= this.imageScale;
-          crop[i].right /= this.imageScale;
-          crop[i].bottom /= this.imageScale;
-
           crop[i].left /= imageScale;
           crop[i].top /= imageScale;
           crop[i].right /= imageScale;
           crop[i].bottom /= imageScale;
+
+          crop[i].left /= sampleScale;
+          crop[i].top /= sampleScale;
+          crop[i].right /= sampleScale;
+          crop[i].bottom /= sampleScale;
         }
       }
 
