@@ -33,10 +33,10 @@ public class GameManager {
             float[] values = new float[3];
             SensorManager.getOrientation(matrix, values);
 
-            double azimuthAngle = Math.toDegrees(values[2]);
+            double rollAngle = Math.toDegrees(values[2]);
             double tiltAngle = Math.toDegrees(values[1]);
 
-            double rotation = 270 - azimuthAngle;
+            double rotation = 270 - rollAngle;
             ROTATION = String.format(Locale.US, "%f,%f,%f", rotation, 0f, -tiltAngle);
         }
     };

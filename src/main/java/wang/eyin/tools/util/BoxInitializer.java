@@ -54,20 +54,20 @@ public class BoxInitializer {
         try {
             // The on-disk file is named after its asset, so an existing copy is reused and the
             // asset is copied only when the file is missing.
-            File dir = new File(FileUtils.getExternalOrInternalDir(context, "design"), "口红包装盒.jpg");
-            if (!dir.exists() && !FileUtils.writeStreamToFile(context.getAssets().open(dir.getName()),
-                    dir)) {
+            File designFile = new File(FileUtils.getExternalOrInternalDir(context, "design"), "口红包装盒.jpg");
+            if (!designFile.exists() && !FileUtils.writeStreamToFile(context.getAssets().open(designFile.getName()),
+                    designFile)) {
                 return false;
             }
-            ep.imagePath = dir.getAbsolutePath();
+            ep.imagePath = designFile.getAbsolutePath();
 
-            File f = new File(FileUtils.getCacheDirectory(context),
+            File materialFile = new File(FileUtils.getCacheDirectory(context),
                     "mat_example.png");
-            if (!f.exists() && !FileUtils.writeStreamToFile(context.getAssets()
-                    .open(f.getName()), f)) {
+            if (!materialFile.exists() && !FileUtils.writeStreamToFile(context.getAssets()
+                    .open(materialFile.getName()), materialFile)) {
                 return false;
             }
-            box.setMaterialPath(f.getAbsolutePath());
+            box.setMaterialPath(materialFile.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -72,9 +72,8 @@ public class PreviewModeToggleView extends View {
         }
         canvas.drawText(LABELS[0], arX, baselineY, paint);
 
-        float textWidth1 = paint.measureText(LABELS[1]);
-        float offset2 = (splitX - textWidth1) * 0.5f;
-        float threeDX = splitX + offset2;
+        float threeDTextWidth = paint.measureText(LABELS[1]);
+        float threeDX = splitX + (splitX - threeDTextWidth) * 0.5f;
         if (mode3D) {
             paint.setColor(Color.WHITE);
         } else {
