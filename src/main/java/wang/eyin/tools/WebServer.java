@@ -50,7 +50,7 @@ public class WebServer {
             try {
                 responseJson.put("code", 200);
                 JSONObject data = new JSONObject();
-                data.put("model", android.os.Build.MODEL);
+                data.put("model", Build.MODEL);
                 data.put("manufacturer", Build.MANUFACTURER);
                 data.put("totalSize", FileUtils.getExternalTotalSize());
                 data.put("availableSize", FileUtils.getExternalAvailableSize());
@@ -72,11 +72,9 @@ public class WebServer {
 
         private void saveUploadedFile(HttpRequest httpRequest, File targetDirectory) throws Exception {
             BasicHttpEntityEnclosingRequest request = (BasicHttpEntityEnclosingRequest) httpRequest;
-            Map map = FileUtils.parseQuery(request.getRequestLine().getUri());
+            Map<String, String> map = FileUtils.parseQuery(request.getRequestLine().getUri());
 
-            final String OSS_FILE_NAME = "filename";
-
-            String fileName = (String) map.get(OSS_FILE_NAME);
+            String fileName = map.get("filename");
             if (fileName == null) {
                 throw new IOException("无法从uri中获取文件名");
             }

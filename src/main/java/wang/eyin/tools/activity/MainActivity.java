@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
         uploadedMap = new HashMap<>();
 
         initShareSdk();
-        registerWebPGenerateBroadcast();
+        registerWebPGenerateReceiver();
     }
 
     public UnityPlayer getUnityPlayer() {
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(webpGenerateBroadcast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(webpGenerateReceiver);
 
         if (null != thumbImage && !thumbImage.isRecycled()) {
             thumbImage.recycle();
@@ -509,31 +509,31 @@ public class MainActivity extends BaseActivity {
         }
     };
 
-    SingleEmitter<String> emitter;
-    BroadcastReceiver webpGenerateBroadcast = new BroadcastReceiver() {
+    SingleEmitter<String> webpEmitter;
+    BroadcastReceiver webpGenerateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
             if ("ACTION_GENERATE_FAIL".equals(action)) {
-                if (null != emitter && !emitter.isDisposed()) {
-                    emitter.onError(new Exception("webp生成失败"));
-                    emitter = null;
+                if (null != webpEmitter && !webpEmitter.isDisposed()) {
+                    webpEmitter.onError(new Exception("webp生成失败"));
+                    webpEmitter = null;
                 }
             } else if ("ACTION_GENERATE_SUCCESS".equals(action)) {
-                if (null != emitter && !emitter.isDisposed()) {
-                    emitter.onSuccess(intent.getStringExtra("webp_image_path"));
-                    emitter = null;
+                if (null != webpEmitter && !webpEmitter.isDisposed()) {
+                    webpEmitter.onSuccess(intent.getStringExtra("webp_image_path"));
+                    webpEmitter = null;
                 }
             }
         }
     };
 
-    private void registerWebPGenerateBroadcast() {
+    private void registerWebPGenerateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_GENERATE_SUCCESS");
         intentFilter.addAction("ACTION_GENERATE_FAIL");
-        LocalBroadcastManager.getInstance(this).registerReceiver(webpGenerateBroadcast, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(webpGenerateReceiver, intentFilter);
     }
 
     private Single<String> uploadImage() {
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity {
                 if (PathUtils.webpExists(box.getMaterialPath())) {
                     emitter.onSuccess(PathUtils.toWebpPath(box.getMaterialPath()));
                 } else {
-                    MainActivity.this.emitter = emitter;
+                    webpEmitter = emitter;
                 }
             }
         }), new BiFunction<ApiResponse, String, Object[]>() {

@@ -187,7 +187,7 @@ public class MainActivityTest extends AppTestBase {
         Single.create(new SingleOnSubscribe<String>() {
             @Override
             public void subscribe(SingleEmitter<String> emitter) {
-                activity.emitter = emitter;
+                activity.webpEmitter = emitter;
             }
         }).subscribe((String path) -> handed[0] = path);
 
