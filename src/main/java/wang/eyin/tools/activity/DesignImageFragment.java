@@ -67,8 +67,8 @@ public class DesignImageFragment extends Fragment {
         final int width = getResources().getDisplayMetrics().widthPixels;
         // One column per 128dp of screen width. Example: 1080px wide at 3x density is 1080 / 384,
         // which gives 2 columns.
-        final int size = (int) Math.floor(width / DensityUtils.dpToPx(getContext(), 128));
-        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), size);
+        final int spanCount = (int) Math.floor(width / DensityUtils.dpToPx(getContext(), 128));
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -63,7 +63,7 @@ public class EditorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        clipView = (ClipView) findViewById(R.id.clip_view);
+        clipView = findViewById(R.id.clip_view);
 
         originBox = getIntent().getParcelableExtra("box");
         originParam = getIntent().getParcelableExtra("editor_param");

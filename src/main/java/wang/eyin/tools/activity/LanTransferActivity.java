@@ -36,8 +36,8 @@ public class LanTransferActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lan_transfer);
 
-        addressTv = (TextView) findViewById(R.id.address_tv);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        addressTv = findViewById(R.id.address_tv);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         adapter = new UploadListAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration((int) DensityUtils.dpToPx(this, 1), Color.LTGRAY));

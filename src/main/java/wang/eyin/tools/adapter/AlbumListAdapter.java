@@ -45,7 +45,7 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
     private View.OnClickListener imageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getTag(R.id.image) != null && v.getTag(R.id.image) instanceof File) {
+            if (v.getTag(R.id.image) instanceof File) {
                 if (listener != null)
                     listener.onImageClick((File) v.getTag(R.id.image));
             }
@@ -129,9 +129,8 @@ public class AlbumListAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // Float division so a partial last row still counts. For example, 7 images in 3 columns
         // gives ceil(2.33) = 3 rows. An empty folder gives 0.
-        int childrenCount = (int) Math.ceil(
-                folders.get(groupPosition).imageList.size() / Float.valueOf(columnCount));
-        return childrenCount;
+        return (int) Math.ceil(
+                folders.get(groupPosition).imageList.size() / (float) columnCount);
     }
 
     @Override

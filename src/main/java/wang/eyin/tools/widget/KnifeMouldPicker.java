@@ -118,7 +118,7 @@ public class KnifeMouldPicker {
         public MouldViewHolder(ViewGroup parent) {
             // attachToRoot is false because RecyclerView adds the item view itself.
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_knife_mould, parent, false));
-            mouldView = (KnifeMouldView) itemView.findViewById(R.id.knife_mould_view);
+            mouldView = itemView.findViewById(R.id.knife_mould_view);
             selectedFlag = itemView.findViewById(R.id.selected_flag_view);
         }
     }

@@ -114,8 +114,8 @@ public class PaperTypeDialog {
          * Field initializers run after super(), so itemView is already the inflated
          * item_paper_type view here.
          */
-        ImageView icon = (ImageView) itemView.findViewById(R.id.imageView);
-        TextView name = (TextView) itemView.findViewById(R.id.name_tv);
+        ImageView icon = itemView.findViewById(R.id.imageView);
+        TextView name = itemView.findViewById(R.id.name_tv);
         View selectedFlag = itemView.findViewById(R.id.selected_flag_view);
 
         public PaperViewHolder(ViewGroup parent) {

@@ -92,8 +92,8 @@ public class ShareDialog {
         /**
          * Initializers run after super(), so itemView is already the inflated item_share view.
          */
-        ImageView icon = (ImageView) itemView.findViewById(R.id.imageView);
-        TextView name = (TextView) itemView.findViewById(R.id.name_tv);
+        ImageView icon = itemView.findViewById(R.id.imageView);
+        TextView name = itemView.findViewById(R.id.name_tv);
 
         public ShareViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share, parent, false));
