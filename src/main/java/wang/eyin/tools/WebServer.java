@@ -48,7 +48,7 @@ public class WebServer {
         public void handle(HttpRequest httpRequest, HttpResponse httpResponse, HttpContext httpContext) throws HttpException, IOException {
             JSONObject responseJson = new JSONObject();
             try {
-                responseJson.put("code", 200);
+                responseJson.put("code", HttpURLConnection.HTTP_OK);
                 JSONObject data = new JSONObject();
                 data.put("model", Build.MODEL);
                 data.put("manufacturer", Build.MANUFACTURER);

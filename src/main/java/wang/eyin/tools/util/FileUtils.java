@@ -57,7 +57,7 @@ public class FileUtils {
             long blockSize;
             // Below API 18 only the block getters exist. blockSize is a long, so the product is
             // computed in long and cannot overflow int.
-            if (Build.VERSION.SDK_INT<18){
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
                 blockSize = stat.getBlockSize();
                 total = blockSize * stat.getBlockCount();
             }else {
@@ -83,7 +83,7 @@ public class FileUtils {
             StatFs stat = new StatFs(path.getAbsolutePath());
             long availableBlocks;
             long blockSize;
-            if (Build.VERSION.SDK_INT<18){
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
                 blockSize = stat.getBlockSize();
                 availableBlocks = stat.getAvailableBlocks();
                 size = availableBlocks * blockSize;

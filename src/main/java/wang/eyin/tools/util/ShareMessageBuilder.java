@@ -19,13 +19,13 @@ import java.util.ArrayList;
 
 public class ShareMessageBuilder {
     /**
-     * isStaticImage sends an empty image list. Otherwise req_type 1 is set, the thumb is saved as
+     * toQzone sends an empty image list. Otherwise req_type 1 is set, the thumb is saved as
      * a JPEG file path, and the app name is added.
      */
     public static Bundle buildShareBundle(Activity activity, String url, String title,
-            String message, Bitmap thumb, boolean isStaticImage) {
+            String message, Bitmap thumb, boolean toQzone) {
         Bundle params = new Bundle();
-        if (isStaticImage) {
+        if (toQzone) {
             params.putString("title", title);
             params.putString("targetUrl", url);
             // Here imageUrl is a string list, but in the other branch it is a single path string,
@@ -85,10 +85,10 @@ public class ShareMessageBuilder {
 
     /**
      * Unlike the Weibo message, description and thumb are set even when null. The scene is
-     * Timeline when wxMomentsSupported is true, otherwise a chat session.
+     * Timeline when toTimeline is true, otherwise a chat session.
      */
     public static SendMessageToWX.Req buildWeChatRequest(String url, String title, String message,
-            Bitmap thumb, boolean wxMomentsSupported) {
+            Bitmap thumb, boolean toTimeline) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage wxMessage = new WXMediaMessage(webpage);
@@ -98,7 +98,7 @@ public class ShareMessageBuilder {
         SendMessageToWX.Req request = new SendMessageToWX.Req();
         request.message = wxMessage;
         request.transaction = "webpage";
-        request.scene = wxMomentsSupported ? SendMessageToWX.Req.WXSceneTimeline :
+        request.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline :
                 SendMessageToWX.Req.WXSceneSession;
         return request;
     }

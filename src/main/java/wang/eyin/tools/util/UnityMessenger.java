@@ -19,8 +19,8 @@ public class UnityMessenger {
         UnityPlayer.UnitySendMessage("GameController", "ResetTransform", "");
     }
 
-    public static void rotateZBy(int values) {
-        UnityPlayer.UnitySendMessage("GameController", "RotateZBy", String.valueOf(values));
+    public static void rotateZBy(int degrees) {
+        UnityPlayer.UnitySendMessage("GameController", "RotateZBy", String.valueOf(degrees));
     }
 
     public static void setBox(Box box) {

@@ -2,6 +2,7 @@ package wang.eyin.tools.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +42,8 @@ public class FullScreenDialog extends Dialog {
     }
 
     protected void initWindow() {
-        // Color 0 is fully transparent, so only the content view shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the content view shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         setClickToDismiss(true);

@@ -2,6 +2,7 @@ package wang.eyin.tools.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -24,7 +25,7 @@ public class KnifeMouldView extends View {
     protected float tabLength;
     protected float thickness;
     protected float strokeWidth = DensityUtils.dpToPx(getContext(), 1);
-    protected int strokeColor = 0xFFFF0000;
+    protected int strokeColor = Color.RED;
     /**
      * Dashes are 4dp drawn, then a 2dp gap.
      */
