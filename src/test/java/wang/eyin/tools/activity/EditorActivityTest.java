@@ -5,12 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import wang.eyin.box.R;
 import wang.eyin.tools.bean.Box;
@@ -44,7 +55,7 @@ public class EditorActivityTest extends AppTestBase {
     }
 
     static TextInputLayout[] sizeInputs(EditorActivity editor) {
-        android.view.View dialog = shownDialogView(TextInputLayout.class).getRootView();
+        View dialog = shownDialogView(TextInputLayout.class).getRootView();
         return new TextInputLayout[]{dialog.findViewById(R.id.long_input_layout),
                 dialog.findViewById(R.id.width_input_layout), dialog.findViewById(R.id.height_input_layout)};
     }
@@ -63,14 +74,14 @@ public class EditorActivityTest extends AppTestBase {
         final EditorActivity editor = openEditor();
         editor.findViewById(R.id.mould_btn).performClick();
         idle(100);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
 
         editor.findViewById(R.id.size_btn).performClick();
         typeSize(editor, "30", "40", "80");
         editor.findViewById(R.id.mould_btn).performClick();
         idle(100);
         RecyclerView moulds = shownDialogView(RecyclerView.class);
-        android.view.View mould = ((ViewGroup) moulds.getChildAt(3)).getChildAt(0);
+        View mould = ((ViewGroup) moulds.getChildAt(3)).getChildAt(0);
         // the outlines take the new sizes' shape: 2 tabs + thickness high, 2 (side + tab) wide
         int padding = mould.getPaddingTop() + mould.getPaddingBottom();
         assertEquals((2 * 40 + 80) / (2f * (30 + 40)), (mould.getHeight() - padding) / (float) (mould.getWidth() - padding), 0.02f);
@@ -97,8 +108,8 @@ public class EditorActivityTest extends AppTestBase {
 
     /** The screen draws the editor once (which decodes the design). */
     static void drawOnce(EditorActivity editor) {
-        editor.clipView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                editor.clipView.getWidth(), editor.clipView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        editor.clipView.draw(new Canvas(Bitmap.createBitmap(
+                editor.clipView.getWidth(), editor.clipView.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Confirms once the screen has drawn the editor; the export's result. */
@@ -128,17 +139,17 @@ public class EditorActivityTest extends AppTestBase {
         Intent data = confirmExport(editor);
 
         assertEquals(90, ((EditorParam) data.getParcelableExtra("editor_param")).rotation);
-        String rotatedPath = new java.io.File(editor.getExternalCacheDir(), "rotated.png").getPath();
+        String rotatedPath = new File(editor.getExternalCacheDir(), "rotated.png").getPath();
         BitmapFactory.Options rotated = bounds(rotatedPath);
         assertEquals(design.outHeight, rotated.outWidth);
         assertEquals(design.outWidth, rotated.outHeight);
         // the design (1881 x 2634) is turned in strips: its last row is the first column
-        android.graphics.Bitmap edge = android.graphics.BitmapRegionDecoder.newInstance(rotatedPath, false)
-                .decodeRegion(new android.graphics.Rect(0, 0, 1, rotated.outHeight), null);
+        Bitmap edge = BitmapRegionDecoder.newInstance(rotatedPath, false)
+                .decodeRegion(new Rect(0, 0, 1, rotated.outHeight), null);
         for (int y = 0; y < rotated.outHeight; y++) {
-            assertEquals("row " + y, 255, android.graphics.Color.alpha(edge.getPixel(0, y)));
+            assertEquals("row " + y, 255, Color.alpha(edge.getPixel(0, y)));
         }
-        assertTrue(new java.io.File(((Box) data.getParcelableExtra("box")).getMaterialPath()).isFile());
+        assertTrue(new File(((Box) data.getParcelableExtra("box")).getMaterialPath()).isFile());
     }
 
     @Test
@@ -148,7 +159,7 @@ public class EditorActivityTest extends AppTestBase {
         drawOnce(editor);
         float scale = editor.clipView.getImageScale();
 
-        long time = android.os.SystemClock.uptimeMillis();
+        long time = SystemClock.uptimeMillis();
         // two fingers 200 px apart move 100 px further apart
         editor.clipView.dispatchTouchEvent(touch(time, MotionEvent.ACTION_DOWN, 10));
         editor.clipView.dispatchTouchEvent(touch(time, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 210));
@@ -158,18 +169,18 @@ public class EditorActivityTest extends AppTestBase {
         assertTrue(scale + " -> " + editor.clipView.getImageScale(), editor.clipView.getImageScale() > scale);
     }
 
-    static android.graphics.Rect[] cropRects(EditorActivity editor) {
+    static Rect[] cropRects(EditorActivity editor) {
         drawOnce(editor);
-        android.graphics.Rect[] rects = new android.graphics.Rect[6];
-        assertTrue(editor.clipView.computeCropRects(rects, new android.graphics.RectF[6], 1f));
+        Rect[] rects = new Rect[6];
+        assertTrue(editor.clipView.computeCropRects(rects, new RectF[6], 1f));
         return rects;
     }
 
     @Test
     public void everyTurnGivenBeforeTheFirstDrawCounts() {
-        android.graphics.Rect[] upright = cropRects(openEditor());
+        Rect[] upright = cropRects(openEditor());
         main.editorParam.rotation = 180;
-        android.graphics.Rect[] upsideDown = cropRects(openEditor());
+        Rect[] upsideDown = cropRects(openEditor());
 
         main.editorParam.rotation = 90;
         EditorActivity editor = openEditor();
@@ -237,10 +248,10 @@ public class EditorActivityTest extends AppTestBase {
         RulerView view = find(ruler.getWindow().getDecorView(), RulerView.class);
         assertEquals(ruler.getResources().getDisplayMetrics().widthPixels, view.getWidth());
         // the first centimetre's long tick stands one centimetre across
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(drawn));
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
         int y = (int) (16 * metrics.density), x = 0;
-        while (android.graphics.Color.red(drawn.getPixel(x, y)) > 128) {
+        while (Color.red(drawn.getPixel(x, y)) > 128) {
             x++;
         }
         assertEquals(metrics.xdpi / 2.54f, x, 1.5f);

@@ -16,12 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import wang.eyin.box.R;
 import wang.eyin.tools.adapter.AlbumListAdapter;
@@ -96,7 +99,7 @@ public class ImageActivityTest extends AppTestBase {
 
     @Test
     public void albumsGroupTheMediaStoreImagesByFolder() throws Exception {
-        File root = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir();
+        File root = RuntimeEnvironment.getApplication().getFilesDir();
         File a1 = image(new File(root, "Camera"), "a1.jpg");
         File b1 = image(new File(root, "Download"), "b1.png");
         File a2 = image(new File(root, "Camera"), "a2.jpg");
@@ -118,7 +121,7 @@ public class ImageActivityTest extends AppTestBase {
         assertEquals("Download", ((ImageFolder) adapter.getGroup(2)).name);
 
         // two columns on this screen: Camera's rows show each image once, and the last one is picked
-        java.util.List<Object> shown = new java.util.ArrayList<>();
+        List<Object> shown = new ArrayList<>();
         View last = null;
         for (int r = 0; r < adapter.getChildrenCount(1); r++) {
             ViewGroup row = (ViewGroup) adapter.getChildView(1, r, false, null, album.expandableListView);
@@ -151,7 +154,7 @@ public class ImageActivityTest extends AppTestBase {
 
     @Test
     public void designImagesArePickedSelectedAndDeleted() throws Exception {
-        File dir = FileUtils.getExternalOrInternalDir(org.robolectric.RuntimeEnvironment.getApplication(), "design");
+        File dir = FileUtils.getExternalOrInternalDir(RuntimeEnvironment.getApplication(), "design");
         File one = image(dir, "one.png");
         File two = image(dir, "two.jpg");
         image(dir, "notes.txt");

@@ -7,15 +7,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.MimeTypeMap;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +59,7 @@ public class LanTransferActivityTest extends AppTestBase {
     static byte[] multipart(String fileName, String type, byte[] content) throws Exception {
         String head = "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
                 + "\"\r\nContent-Type: " + type + "\r\n\r\n";
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(head.getBytes("UTF-8"));
         out.write(content);
         out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
@@ -84,14 +87,14 @@ public class LanTransferActivityTest extends AppTestBase {
         try {
             waitFor(() -> !"正在启动服务…".equals(controller.get().addressTv.getText().toString()));
             File dir = FileUtils.getExternalOrInternalDir(controller.get(), "design");
-            java.io.ByteArrayOutputStream pngOut = new java.io.ByteArrayOutputStream();
-            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, pngOut);
+            ByteArrayOutputStream pngOut = new ByteArrayOutputStream();
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, pngOut);
             byte[] png = pngOut.toByteArray();
 
             HttpURLConnection upload = request("upload?filename=a.png", "multipart/form-data; boundary=XyZ", multipart("a.png", "image/png", png));
             assertEquals(200, upload.getResponseCode());
-            assertArrayEquals(png, java.nio.file.Files.readAllBytes(new File(dir, "a.png").toPath()));
+            assertArrayEquals(png, Files.readAllBytes(new File(dir, "a.png").toPath()));
             waitFor(() -> !broadcasts.isEmpty());
             assertEquals("a.png", controller.get().adapter.getItems().get(0).fileName);
             assertTrue(controller.get().adapter.getItems().get(0).isFinish());

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -112,7 +113,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("true", lastMessage("SetRotateRelativeToSpace")[2]);
         GameManager.ROTATION = "0,0,0";
         // a locale that writes a decimal comma
-        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        Locale.setDefault(Locale.GERMANY);
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR))
                 .setValues(new float[]{0.2f, 0.3f, 0.1f}).build());
