@@ -25,7 +25,7 @@ public abstract class ShareCallback implements WbShareCallback, IUiListener {
     }
     
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object response) {
         handleSuccess();
     }
     

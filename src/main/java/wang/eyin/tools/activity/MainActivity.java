@@ -560,11 +560,11 @@ public class MainActivity extends BaseActivity {
             }
         }), new BiFunction<ApiResponse, String, Object[]>() {
             @Override
-            public Object[] apply(ApiResponse apiResponse, String s) throws Exception {
+            public Object[] apply(ApiResponse apiResponse, String webpPath) throws Exception {
                 if (!apiResponse.isSuccess()) {
                     throw new IOException("获取上传token失败");
                 } else {
-                    return new Object[]{apiResponse, new File(s)};
+                    return new Object[]{apiResponse, new File(webpPath)};
                 }
             }
         }).flatMap(new Function<Object[], SingleSource<String>>() {
