@@ -102,15 +102,15 @@ public class AlbumListFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ImageFolder>>() {
                     @Override
-                    public void accept(List<ImageFolder> imageFolder) throws Exception {
+                    public void accept(List<ImageFolder> imageFolders) throws Exception {
                         progressBar.setVisibility(View.GONE);
                         // An empty result shows the empty view. The error path below does the
                         // same.
-                        if (imageFolder.isEmpty()) {
+                        if (imageFolders.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             expandableListView.setVisibility(View.VISIBLE);
-                            adapter.getFolders().addAll(imageFolder);
+                            adapter.getFolders().addAll(imageFolders);
                             adapter.notifyDataSetChanged();
                         }
 

@@ -32,7 +32,7 @@ public class BitmapExporter {
         BitmapRegionDecoder decoder = null;
         Bitmap bitmap = null;
         FileOutputStream fos = null;
-        boolean flag = false;
+        boolean success = false;
         Matrix matrix;
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -58,13 +58,13 @@ public class BitmapExporter {
                 if (bitmap != temp) {
                     temp.recycle();
                 }
-                flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                return flag;
+                success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                return success;
             } else {
                 decoder = BitmapRegionDecoder.newInstance(path, false);
                 if (decoder == null) {
                     Log.w(BitmapExporter.class.getSimpleName(), "BitmapRegionDecoder 初始化失败");
-                    return flag;
+                    return success;
                 }
 
                 // Example: width 1000, height 2500, areaSize 1,000,000 gives area 2,500,000, count
@@ -124,15 +124,15 @@ public class BitmapExporter {
                     } else {
                         Log.w(BitmapExporter.class.getSimpleName(), "BitmapRegionDecoder.decodeRegion 解码bitmap失败");
                         // A failed strip aborts the whole export and returns false.
-                        return flag;
+                        return success;
                     }
                 }
-                flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                return flag;
+                success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                return success;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return flag;
+            return success;
         } finally {
             if (decoder != null) {
                 decoder.recycle();
